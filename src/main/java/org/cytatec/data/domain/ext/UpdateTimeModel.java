@@ -1,0 +1,32 @@
+package org.cytatec.data.domain.ext;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.MappedSuperclass;
+
+import org.cytatec.data.domain.BaseModel;
+
+@MappedSuperclass
+public abstract class UpdateTimeModel <KEY extends Serializable> extends BaseModel<KEY> {
+
+    long updatetime=0;
+
+    @Override
+    public void preUpdate(){
+        // Stamps only while unset (0). Later updates keep the first timestamp unless setUpdatetime
+        // puts it back to 0.
+        if(updatetime==0){
+            updatetime=new Date().getTime();
+        }
+        super.preUpdate();
+    }
+
+    public long getUpdatetime() {
+        return updatetime;
+    }
+
+    public void setUpdatetime(long updatetime) {
+        this.updatetime = updatetime;
+    }
+}

@@ -1,0 +1,9 @@
+package org.cytatec.data.sql.item;
+
+/**
+ * How a new condition joins what is already built; Where.w emits the name between two
+ * parenthesised groups.
+ */
+public enum Logic {
+	AND, OR, NOT
+}

@@ -1,0 +1,20 @@
+package org.cytatec.jorm.domain.extension;
+
+import javax.persistence.MappedSuperclass;
+
+@MappedSuperclass
+public abstract class FieldExtension extends Extension implements IExtensionModel {
+    public static final String extensionContentName = "extension_content";
+
+    protected FieldExtension() {
+    }
+
+    @Override
+    public String getExtension_content() {
+        return "";
+    }
+
+    @Override
+    public void setExtension_content(String extensionContent) {
+    }
+}

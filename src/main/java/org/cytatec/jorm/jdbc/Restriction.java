@@ -1,0 +1,8 @@
+package org.cytatec.jorm.jdbc;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class Restriction {
+
+}

@@ -1,0 +1,8 @@
+package org.cytatec.jorm.jdbc.paginator;
+
+/**
+ * Has no members and implements the empty Paginator interface.
+ */
+public class SqlServerPaginator implements Paginator{
+
+}

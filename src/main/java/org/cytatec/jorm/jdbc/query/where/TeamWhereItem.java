@@ -1,0 +1,20 @@
+package org.cytatec.jorm.jdbc.query.where;
+
+public class TeamWhereItem extends SqlItem{
+
+    public TeamWhereItem(String fieldName, Object value){
+        build(fieldName, value);
+    }
+
+
+    /**
+     * 生成 fieldName = '?' 并记录参数值
+     * @param fieldName
+     * @param value
+     */
+    public void build(String fieldName, Object value){
+    	// The placeholder is written inside single quotes. value is recorded as its parameter.
+    	sql.append(this.getColumnNameSqlString(fieldName)).append(" = ").append("'?'");
+        sqlParams.add(value);
+    }
+}

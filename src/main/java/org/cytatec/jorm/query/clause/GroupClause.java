@@ -1,0 +1,4 @@
+package org.cytatec.jorm.query.clause;
+
+public class GroupClause {
+}

@@ -1,0 +1,7 @@
+package org.cytatec.jorm.service;
+
+/**
+ * This class declares no fields or methods of its own.
+ */
+public class MultiSlaveReadWriteEntityDao {
+}
