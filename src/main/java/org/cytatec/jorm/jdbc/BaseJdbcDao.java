@@ -11,6 +11,7 @@ import org.apache.commons.dbcp.BasicDataSource;
 import org.hibernate.dialect.Dialect;
 import org.hibernate.dialect.MySQL5Dialect;
 import org.cytatec.data.dialect.DialectFactory;
+import org.cytatec.data.dialect.DialectType;
 import org.cytatec.data.dialect.HSQLDialect;
 import org.cytatec.exception.SmthDataAccessException;
 import org.cytatec.exception.SmthExceptionDict;

@@ -198,7 +198,7 @@ public class HibernateMapping {
      * Maps each type code to its position in SQL_TYPES, for example NULL to 0, BOOLEAN to 1,
      * VARCHAR to 16 and BLOB to 35. Codes that are absent give null in the comparator.
      */
-    final static Map<Integer,Integer> ORDERED_SQL_TYPES = new LinkedHashMap<Integer, Integer>();
+    public final static Map<Integer,Integer> ORDERED_SQL_TYPES = new LinkedHashMap<Integer, Integer>();
 
     static{
         int idx = 0;
