@@ -315,7 +315,7 @@ public class BaseJdbcDao extends JdbcTemplate {
         // The id column's mapping class decides the element type, so E must match that class or
         // later casts fail.
         return (List<E>) findColumn(entityClass, table.getIdColumn().getType().getMappingClazz(),
-                table.getIdColumn().getColumnName(), where, params);
+                table.getIdColumn().getFieldName(), where, params);
     }
     public <T> List<T> find(Class<T> entityClass, boolean exclude, String[] fieldNames,
                             String where, Object... params) throws SmthDataAccessException  {

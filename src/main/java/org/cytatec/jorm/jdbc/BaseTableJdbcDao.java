@@ -21,12 +21,15 @@ import org.cytatec.exception.SmthDataAccessException;
 import org.cytatec.exception.SmthExceptionDict;
 import org.cytatec.util.IdentifierKeyHelper;
 import org.cytatec.util.aaaa;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.util.Assert;
 
 public class BaseTableJdbcDao extends BaseJdbcDao {
 	
+	private NamedParameterJdbcTemplate namedTemplate;
+
 	public BaseTableJdbcDao(DataSource dataSource) {
 		super(dataSource);
 	}
@@ -350,7 +353,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 			if (entity.isIdModified()) {
 				String sql = table.insert(true);
 				table.invokeEvent(entity, Event.PreInsert);
-				this.update(sql, new Object[]{new BeanPropertySqlParameterSourceEx(entity)});
+				getNamedTemplate().update(sql, new BeanPropertySqlParameterSourceEx(entity));
 				table.invokeEvent(entity, Event.PostInsert);
 				
 				return entity;
@@ -358,7 +361,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 				String sql = table.insert();
 				KeyHolder keyHolder = new GeneratedKeyHolder();
 				table.invokeEvent(entity, Event.PreInsert);
-				this.update(sql, new Object[]{new BeanPropertySqlParameterSourceEx(entity), keyHolder});
+				getNamedTemplate().update(sql, new BeanPropertySqlParameterSourceEx(entity), keyHolder);
 				// Only Int or Long ids can take the generated key. Any other type throws after the
 				// row has already been inserted, and PostInsert is not fired.
 				if (table.getIdColumn().getType() == ColumnType.Int)
@@ -375,7 +378,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 		} else {
 			String sql = table.insert();
 			table.invokeEvent(entity, Event.PreInsert);
-			super.update(sql, new Object[]{new BeanPropertySqlParameterSourceEx(entity)});
+			getNamedTemplate().update(sql, new BeanPropertySqlParameterSourceEx(entity));
 			table.invokeEvent(entity, Event.PostInsert);
 			
 			return entity;
@@ -439,7 +442,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 		
 		table.invokeEvent(entity, Event.PreUpdate);
 		
-		int ret = super.update(sql, new Object[]{new BeanPropertySqlParameterSourceEx(entity)});
+		int ret = getNamedTemplate().update(sql, new BeanPropertySqlParameterSourceEx(entity));
 		
 		table.invokeEvent(entity, Event.PostUpdate);
 		
@@ -505,7 +508,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 		
 		table.invokeEvent(entity, Event.PreUpdate);
 		
-		int ret = super.update(sql, new Object[]{new BeanPropertySqlParameterSourceEx(entity)});
+		int ret = getNamedTemplate().update(sql, new BeanPropertySqlParameterSourceEx(entity));
 		
 		table.invokeEvent(entity, Event.PostUpdate);
 		
@@ -609,8 +612,17 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 	}
 	
 	protected int[] batchUpdate(String sql, BeanPropertySqlParameterSourceEx[] exs) {
-		// executes nothing and reports no updated rows
-		return new int[0];
+		return getNamedTemplate().batchUpdate(sql, exs);
+	}
+
+	/**
+	 * Runs the :name statements of the entities on this template.
+	 */
+	protected NamedParameterJdbcTemplate getNamedTemplate() {
+		if (namedTemplate == null) {
+			namedTemplate = new NamedParameterJdbcTemplate(this);
+		}
+		return namedTemplate;
 	}
 	
 	/**

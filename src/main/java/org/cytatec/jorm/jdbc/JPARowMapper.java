@@ -120,9 +120,6 @@ public class JPARowMapper<T> implements RowMapper<T> {
                         logger.error("getResultSetValue", ex);
                         continue;
                     }
-                    if (col.isEnumerate() && col.isUseOrdinal()){
-                        value = col.getEnumValues()[((Integer)value).intValue()];
-                    }
                     // Null values are never written, so the field keeps whatever the constructor
                     // set.
                     if (value != null) {

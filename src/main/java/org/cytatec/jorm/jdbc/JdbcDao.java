@@ -25,6 +25,7 @@ import org.hibernate.cfg.Environment;
 import org.hibernate.dialect.Dialect;
 import org.hibernate.engine.spi.Mapping;
 import org.hibernate.mapping.Column;
+import org.hibernate.mapping.ForeignKey;
 import org.hibernate.mapping.Index;
 import org.hibernate.tool.hbm2ddl.DatabaseMetadata;
 import org.cytatec.exception.SmthDataAccessException;
@@ -291,8 +292,8 @@ public class JdbcDao extends BaseTableJdbcDao {
 
         Iterator keyIterator = table.getForeignKeyIterator();
         while(keyIterator.hasNext()) {
-            Column o = (Column)keyIterator.next();
-            indexedColumn.add(o);
+            ForeignKey o = (ForeignKey)keyIterator.next();
+            indexedColumn.addAll(o.getColumns());
         }
 
         Iterator<Column> iterator = table.getColumnIterator();

@@ -231,7 +231,8 @@ public class Table<T> {
     /**
      * With exclude and no names the result is "select * from table"; otherwise the given names are
      * left out. Without exclude at least one name must match a mapped field, and names that match
-     * none are skipped. Example: ("id","name") gives "select id,name from t".
+     * none are skipped; each is written as its column name. Example: ("id","name") gives "select
+     * id,name from t".
      */
     public String selectClause(boolean exclude, final String... fieldNames) {
         StringBuilder sql = new StringBuilder();
@@ -263,7 +264,7 @@ public class Table<T> {
             boolean found = false;
             for (String fieldName : fieldNames) {
                 if (columnsByFieldName.containsKey(fieldName)) {
-                    sql.append(fieldName).append(",");
+                    sql.append(columnsByFieldName.get(fieldName).getColumnName()).append(",");
                     found = true;
                 }
             }

@@ -60,8 +60,7 @@ public class BetweenWhereItem extends SqlItem{
     	query.addItem(query2, occur);
         // Calling build again appends a second pair of conditions to the existing text.
         sql.append(query.toString());
-        // sqlParams gets one element here, the whole list returned by WhereBy.
-        sqlParams.add(query.getSqlParams());
+        sqlParams.addAll(query.getSqlParams());
     }
 
 }
