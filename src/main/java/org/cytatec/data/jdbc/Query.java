@@ -3,6 +3,9 @@ package org.cytatec.data.jdbc;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cytatec.data.sql.item.Logic;
+import org.cytatec.data.sql.item.OrderType;
+
 /**
  * Builds SQL in four separate fragments (select, where, group, order), each with its own parameter
  * list. Every builder method returns this so calls can be chained.
@@ -40,17 +43,17 @@ public class Query {
     
     public Query whereLike(Logic logic, String columnName,Object value)
     {
-        return whereLike(logic, columnName, value);
+        return whereLike(logic, columnName, value, true);
     }
     
     public Query whereLike(String columnName,Object value)
     {
-        return whereLike(columnName, value);
+        return whereLike(Logic.AND, columnName, value);
     }
     
     public Query whereLike(Logic logic, String columnName,Object value,boolean after)
     {
-        return whereLike(logic, columnName, value, after);
+        return whereLike(logic, columnName, value, false, after);
     }
     
     public Query whereLike(String columnName,Object value,boolean after)
@@ -68,21 +71,16 @@ public class Query {
         {
             throw new IllegalArgumentException("befor and after value is both false.");
         }
+        // The % wildcards go into the bound value, e.g. before and after bind "%value%".
         StringBuilder where = new StringBuilder();
         where.append(columnName);
-        where.append(" like '");
-        if(before)
-            where.append(FIX_TAG);
-        where.append("?");
-        if(after)
-            where.append(FIX_TAG);
-        where.append("' ");
-        return appendWhere(logic, where.toString(), value);
+        where.append(" like ? ");
+        return appendWhere(logic, where.toString(), (before ? FIX_TAG : "") + value + (after ? FIX_TAG : ""));
     }
     
     public Query whereLike(String columnName,String value,boolean before, boolean after)
     {
-        return whereLike(columnName, value, before, after);
+        return whereLike(Logic.AND, columnName, value, before, after);
     }
     
 
@@ -180,7 +178,10 @@ public class Query {
     
     public Query whereNotEqual(Logic logic,String columnName,Object value)
     {
-        return whereNotEqual(logic, columnName, value);
+        StringBuilder where = new StringBuilder();
+        where.append(columnName);
+        where.append(" <> ?");
+        return appendWhere(logic, where.toString(), value);
     }
     
     public Query whereNotEqual(String columnName,Object value)
@@ -190,22 +191,22 @@ public class Query {
     
     public <ENUM extends Enum> Query whereNotEqual(String columnName,ENUM value,boolean ordinal)
     {
-        return whereNotEqual(columnName, value, ordinal);
+        return whereNotEqual(Logic.AND, columnName, value, ordinal);
     }
     
     public <ENUM extends Enum> Query whereNotEqual(Logic logic,String columnName,ENUM value,boolean ordinal)
     {
-        return whereNotEqual(logic, columnName, value, ordinal);
+        return whereNotEqual(logic, columnName, ordinal ? (Object) value.ordinal() : value.name());
     }
     
     public Query whereLessThan(Logic logic,String columnName,Object value)
     {
-        return whereLessThan(logic, columnName, value);
+        return whereLessThan(logic, columnName, value, true);
     }
     
     public Query whereLessThan(String columnName,Object value)
     {
-        return whereLessThan(columnName, value);
+        return whereLessThan(Logic.AND, columnName, value);
     }
     
     public Query whereLessThan(String columnName,Object value,boolean equal)
@@ -229,12 +230,12 @@ public class Query {
     
     public Query whereMoreThan(Logic logic,String columnName,Object value)
     {
-        return whereMoreThan(logic, columnName, value);
+        return whereMoreThan(logic, columnName, value, true);
     }
     
     public Query whereMoreThan(String columnName,Object value)
     {
-        return whereMoreThan(columnName, value);
+        return whereMoreThan(Logic.AND, columnName, value);
     }
     
     public Query whereMoreThan(String columnName,Object value,boolean equal)

@@ -2,8 +2,8 @@ package org.cytatec.data.sql.item;
 
 /**
  * How a new condition joins what is already built; Where.w emits the name between two
- * parenthesised groups.
+ * parenthesised groups. unknow writes no joiner (data.jdbc.Query.appendWhere).
  */
 public enum Logic {
-	AND, OR, NOT
+	AND, OR, NOT, unknow
 }
