@@ -1,0 +1,4 @@
+package org.cytatec.jpa.repository;
+
+public interface JpaItemRepository extends EntityDaoRepository<JpaItem, Long> {
+}
