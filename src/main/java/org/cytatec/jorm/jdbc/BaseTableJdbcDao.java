@@ -138,7 +138,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 
 		where.append(")");
 
-		where.insert(0, "id in(");
+		where.insert(0, Table.getTable(entityClass).getIdColumn().getColumnName() + " in(");
 		
 		return this.find(entityClass, where.toString(), ids.toArray());
 	}

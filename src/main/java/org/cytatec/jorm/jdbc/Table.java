@@ -247,7 +247,7 @@ public class Table<T> {
                 sql.append(" * ");
             } else {
                 for (Column col : columns) {
-                    if (ommits.contains(col.getColumnName())) {
+                    if (ommits.contains(col.getFieldName())) {
                         continue;
                     } else {
                         sql.append(col.getColumnName()).append(",");
@@ -313,7 +313,7 @@ public class Table<T> {
         boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
-        sql.append("distinct ").append(fieldName);
+        sql.append("distinct ").append(columnsByFieldName.get(fieldName).getColumnName());
         sql.append(" from ").append(tableName);
         return sql.toString();
     }
@@ -329,11 +329,11 @@ public class Table<T> {
         boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
-        sql.append("distinct "+fieldName);
+        sql.append("distinct "+columnsByFieldName.get(fieldName).getColumnName());
         if(countFieldName != null && countFieldName.length() != 0){
         	Validate.isTrue(
             		columnsByFieldName.containsKey(countFieldName), "select clause should have one field");
-            sql.append(",count("+countFieldName+")");
+            sql.append(",count("+columnsByFieldName.get(countFieldName).getColumnName()+")");
         }else{
         	sql.append(",count(*)");
         }
@@ -351,11 +351,11 @@ public class Table<T> {
         boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
-        sql.append("distinct "+fieldName);
+        sql.append("distinct "+columnsByFieldName.get(fieldName).getColumnName());
         if(sumFieldName != null && sumFieldName.length() != 0){
         	Validate.isTrue(
             		columnsByFieldName.containsKey(sumFieldName), "select clause should have one field");
-            sql.append(",sum("+sumFieldName+")");
+            sql.append(",sum("+columnsByFieldName.get(sumFieldName).getColumnName()+")");
         }else{
         	sql.append(",sum(*)");
         }
@@ -372,8 +372,8 @@ public class Table<T> {
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         Validate.isTrue(
         		columnsByFieldName.containsKey(minFieldName), "select clause should have one field");
-        sql.append("distinct "+fieldName);
-        sql.append(",min("+minFieldName+")");
+        sql.append("distinct "+columnsByFieldName.get(fieldName).getColumnName());
+        sql.append(",min("+columnsByFieldName.get(minFieldName).getColumnName()+")");
         sql.append(" from ").append(tableName);
         return sql.toString();
     }
@@ -387,8 +387,8 @@ public class Table<T> {
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         Validate.isTrue(
         		columnsByFieldName.containsKey(maxFieldName), "select clause should have one field");
-        sql.append("distinct "+fieldName);
-        sql.append(",max("+maxFieldName+")");
+        sql.append("distinct "+columnsByFieldName.get(fieldName).getColumnName());
+        sql.append(",max("+columnsByFieldName.get(maxFieldName).getColumnName()+")");
         sql.append(" from ").append(tableName);
         return sql.toString();
     }
