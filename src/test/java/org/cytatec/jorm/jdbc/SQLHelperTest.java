@@ -1,0 +1,45 @@
+package org.cytatec.jorm.jdbc;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class SQLHelperTest {
+
+	@Test
+	public void appendHelpersKeepTextAndParamsInStep() {
+		StringBuilder sql = new StringBuilder("1=1");
+		List params = new ArrayList();
+		SQLHelper.appendEqual(sql, params, "a", 1);
+		SQLHelper.appendGreaterThan(sql, params, "b", null);
+		SQLHelper.appendBetween(sql, params, "c", 2, true, 5, false);
+		SQLHelper.appendIn(sql, params, "d", 7, null, 8);
+		SQLHelper.appendOrder(sql, params, "a", false);
+		SQLHelper.appendPaging(sql, params, 3, 20);
+		assertEquals("1=1 and a=? and c>=? and c<? and d in(?,?) order by a desc  limit 40,20", sql.toString());
+		assertEquals(Arrays.asList(1, 2, 5, 7, 8), params);
+
+		sql = new StringBuilder("1=1");
+		SQLHelper.appendIn(sql, params, "d");
+		assertEquals("1=1 and 'in'='null'", sql.toString());
+	}
+
+	@Test
+	public void combineBracketsBothSides() {
+		StringBuilder sql = new StringBuilder("a=?");
+		List params = new ArrayList(Arrays.asList(1));
+		SQLHelper.orAppendSql(sql, params, "b=?", Arrays.asList(2), true);
+		assertEquals("(a=?) or (b=?)", sql.toString());
+		assertEquals(Arrays.asList(1, 2), params);
+
+		List all = new ArrayList();
+		assertEquals("(x=?) and (y=?)", SQLHelper.andCombine(new StringBuilder("x=?"), Arrays.asList(3),
+				new StringBuilder("y=?"), Arrays.asList(4), all).toString());
+		assertEquals(Arrays.asList(3, 4), all);
+		assertEquals("select * from t ", SQLHelper.removeOrders("select * from t order by a limit 1"));
+	}
+}
