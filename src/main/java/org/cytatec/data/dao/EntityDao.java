@@ -316,7 +316,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
     }
 
     public <T> void copyProperties(T orig, T dest) throws Exception {
-        PropertyUtils.copyProperties(orig, dest);
+        PropertyUtils.copyProperties(dest, orig);
     }
 
     /**

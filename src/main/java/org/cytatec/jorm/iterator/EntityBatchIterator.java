@@ -2,6 +2,7 @@ package org.cytatec.jorm.iterator;
 
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.commons.lang.Validate;
@@ -48,7 +49,7 @@ public abstract class EntityBatchIterator<KEY extends Serializable, MODEL extend
     @Override
     public List<MODEL> next() {
         List<KEY> keys = getItemKeys(getPageNumber());
-        List<MODEL> items = jdbcDao.findByIds(ommitErrors, entityClazz, keys, true);
+        List<MODEL> items = jdbcDao.findByIds(ommitErrors, entityClazz, new LinkedHashSet<KEY>(keys), true);
 
         // Nulls are dropped through the iterator to avoid ConcurrentModificationException, so a
         // batch may be shorter than its key list.

@@ -102,7 +102,7 @@ public class EntityCacheHelper {
             }
             List<MODEL> addCacheModels = new ArrayList<>();
             // one entry per uncached id, in the same order as notCacheModelIds
-            List<MODEL> dbModels = jdbcDao.findByIds(entityClass, notCacheModelIds, true);
+            List<MODEL> dbModels = findAlignedByIds(entityClass, jdbcDao, notCacheModelIds);
 
             List<MODEL> resultModels = new ArrayList<>();
             // count indexes dbModels and advances once per uncached id, null results included, so
@@ -157,7 +157,7 @@ public class EntityCacheHelper {
                     nullids.add(key);
                 }
             }
-            List<MODEL> tofill = jdbcDao.findByIds(entityClass, nullids, true);
+            List<MODEL> tofill = findAlignedByIds(entityClass, jdbcDao, nullids);
 
             List<MODEL> ret = new ArrayList<MODEL>();
             int count = 0;
@@ -183,13 +183,25 @@ public class EntityCacheHelper {
                 return ret;
             } else {
                 List<MODEL> fresh = jdbcDao.findByIds(entityClass, ids, true);
-                List<String> freshkeys = IdentifierKeyHelper.getStringIdentifiers(ret);
+                List<String> freshkeys = IdentifierKeyHelper.getStringIdentifiers(fresh);
                 entityCache.putMulti(freshkeys, fresh, maxLiveSeconds);
                 return fresh;
             }
         } else {
             return jdbcDao.findByIds(entityClass, ids, true);
         }
+    }
+
+    /**
+     * One slot per id, in the order of ids, null where no row was found; no SQL for no ids.
+     */
+    private static <KEY extends Serializable, MODEL extends Identifier> List<MODEL> findAlignedByIds(
+            Class<MODEL> entityClass, JdbcDao jdbcDao, List<KEY> ids) {
+        List<MODEL> ret = new ArrayList<MODEL>(ids.size());
+        for (Map.Entry<KEY, MODEL> entry : jdbcDao.findObjectsByIds(entityClass, ids, true)) {
+            ret.add(entry.getValue());
+        }
+        return ret;
     }
 
     public static <MODEL extends Identifier> void onEntityUpdate(Cache entityCache,

@@ -3,6 +3,7 @@ package org.cytatec.jorm.service;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -146,7 +147,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
      * @throws SmthDataAccessException
      */
     public MODEL getById(boolean checkNull, String errorMessage, String errorCode, KEY id) throws SmthDataAccessException {
-        return SmthCheckExceptionUtil.checkIsNull(getById(checkNull, id), checkNull, errorMessage, errorCode);
+        return SmthCheckExceptionUtil.checkIsNull(getById(id), checkNull, errorMessage, errorCode);
     }
 
     /**
@@ -158,7 +159,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
      * @throws SmthDataAccessException
      */
     public MODEL getById(boolean checkNull, SmthExceptionDictHandler exceptionEnum, KEY id) throws SmthDataAccessException {
-        return SmthCheckExceptionUtil.checkIsNull(getById(checkNull, id), checkNull, exceptionEnum);
+        return SmthCheckExceptionUtil.checkIsNull(getById(id), checkNull, exceptionEnum);
     }
 
 
@@ -300,6 +301,8 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
             return new ArrayList<MODEL>();
         }
         List<MODEL> dbModels = (List<MODEL>) getJdbcDao().findByIds(entityClass, ids, true);
+        // The Set lookup gives a null slot for each missing id.
+        dbModels.removeAll(Collections.singleton(null));
 
         List<MODEL> models = new LinkedList<MODEL>(dbModels);
 
@@ -511,7 +514,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
     }
 
     public <T> void copyProperties(T orig, T dest) throws Exception {
-        PropertyUtils.copyProperties(orig, dest);
+        PropertyUtils.copyProperties(dest, orig);
     }
 
     public MODEL getModel(boolean exclude, String fieldNames[], String where, Object... params) throws SmthDataAccessException {

@@ -53,10 +53,9 @@ public abstract class ReadWriteEntityDao<KEY extends Serializable, MODEL extends
 	
 	public void rebuildSchema(Class... entityClass) throws SmthDataAccessException {
 		for (Class clazz : entityClass) {
-			// Tables are recreated on the master first, then indexes are built through the slave
-			// for the same class.
+			// Tables are recreated on the master first, then their indexes are built there too.
 			getMasterDao().updateSchema(clazz, SchemaUpdateStrategy.CREATE, false);
-			getSlaveJdbcDao().doCreateIndex(clazz, true);
+			getMasterDao().doCreateIndex(clazz, true);
 		}
 	}
 	

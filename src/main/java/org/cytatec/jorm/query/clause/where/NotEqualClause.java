@@ -17,7 +17,7 @@ public class NotEqualClause extends CommonConjuctClause {
 
     @Override
     public void execute(StringBuilder sql, List sqlParams) {
-        OldClause.equal(sql, sqlParams, columnName, prop);
+        OldClause.notEqual(sql, sqlParams, columnName, prop);
     }
 
     /**

@@ -1,0 +1,7 @@
+package org.cytatec.jorm.service;
+
+/**
+ * The DAO held by JdbcEntityService.
+ */
+public class JdbcEntityDao<MODEL> {
+}
