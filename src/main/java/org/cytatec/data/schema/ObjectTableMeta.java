@@ -92,7 +92,9 @@ public class ObjectTableMeta<T> {
         Map<String, javax.persistence.Column> override = JPAHelper.getColumnOverride(clazz);
         for (Column column : columns) {
             String fieldName = column.getFieldName();
-            javax.persistence.Column o = override.get(fieldName);
+            // An embedded column's override is keyed by its path, e.g. "home.city".
+            javax.persistence.Column o = override.get(column.isEmbedded()
+                    ? column.getFieldEmbeddedSchema().getFieldName() + "." + fieldName : fieldName);
             if (o != null) {
                 column.setColumnName(o.name());
             }
