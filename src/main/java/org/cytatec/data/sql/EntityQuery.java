@@ -100,12 +100,13 @@ public class EntityQuery extends AbstractWhereEntitySql {
     }
 
     /**
-     * Fragments are rendered in SQL text order: select, where, group, order. Each fragment appends
-     * its values to sqlParas as it renders, so the list order matches the order of the ? markers.
-     * Reordering these calls would bind values to the wrong markers.
+     * Fragments are rendered in SQL text order: select, where, group, having, order. Each
+     * fragment appends its values to sqlParas as it renders, so the list order matches the order
+     * of the ? markers. Reordering these calls would bind values to the wrong markers.
      */
     @Override
     public String getPlaceholderSql(List sqlParas) {
+        setWrapsDialect();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ");
         if (wrapSelect.isEmpt()) {
@@ -123,6 +124,11 @@ public class EntityQuery extends AbstractWhereEntitySql {
             sql.append(wrapGroup.getPlaceholderSql(sqlParas));
         }
 
+        if (!wrapHaving.isEmpt()) {
+            sql.append(" HAVING ");
+            sql.append(wrapHaving.getPlaceholderSql(sqlParas));
+        }
+
         if (!wrapOrder.isEmpt()) {
             sql.append(" ORDER BY ");
             sql.append(wrapOrder.getPlaceholderSql(sqlParas));
@@ -137,6 +143,7 @@ public class EntityQuery extends AbstractWhereEntitySql {
      */
     @Override
     public String getNameParamSql(Map sqlParas) {
+        setWrapsDialect();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ");
         if (wrapSelect.isEmpt()) {
@@ -151,6 +158,11 @@ public class EntityQuery extends AbstractWhereEntitySql {
         if (!wrapGroup.isEmpt()) {
             sql.append(" GROUP BY ");
             sql.append(wrapGroup.getNameParamSql(sqlParas));
+        }
+
+        if (!wrapHaving.isEmpt()) {
+            sql.append(" HAVING ");
+            sql.append(wrapHaving.getNameParamSql(sqlParas));
         }
 
         if (!wrapOrder.isEmpt()) {
@@ -192,10 +204,12 @@ public class EntityQuery extends AbstractWhereEntitySql {
     }
 
     /**
-     * Placeholder form of the count query. Only the where and group values go into sqlParas, so
-     * this list differs from the one getPlaceholderSql builds when the select list carries values.
+     * Placeholder form of the count query. Only the where, group and having values go into
+     * sqlParas, so this list differs from the one getPlaceholderSql builds when the select list
+     * carries values.
      */
     public String getPagePlaceholderSql(List sqlParas) {
+        setWrapsDialect();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ");
         sql.append("count(*) as count");
@@ -206,15 +220,20 @@ public class EntityQuery extends AbstractWhereEntitySql {
             sql.append(" GROUP BY ");
             sql.append(wrapGroup.getPlaceholderSql(sqlParas));
         }
+        if (!wrapHaving.isEmpt()) {
+            sql.append(" HAVING ");
+            sql.append(wrapHaving.getPlaceholderSql(sqlParas));
+        }
         return sql.toString();
 
     }
 
     /**
-     * Named-parameter form of the count query; only the where and group values are put into
-     * sqlParas.
+     * Named-parameter form of the count query; only the where, group and having values are put
+     * into sqlParas.
      */
     public String getPageNameParamSql(Map sqlParas) {
+        setWrapsDialect();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ");
         sql.append("count(*) as count");
@@ -225,8 +244,23 @@ public class EntityQuery extends AbstractWhereEntitySql {
             sql.append(" GROUP BY ");
             sql.append(wrapGroup.getNameParamSql(sqlParas));
         }
+        if (!wrapHaving.isEmpt()) {
+            sql.append(" HAVING ");
+            sql.append(wrapHaving.getNameParamSql(sqlParas));
+        }
         return sql.toString();
 
+    }
+
+    /**
+     * Copies this query's dialect into every wrap, as getSql does before rendering.
+     */
+    void setWrapsDialect() {
+        wrapSelect.setDialect(dialect);
+        wrapWhere.setDialect(dialect);
+        wrapOrder.setDialect(dialect);
+        wrapGroup.setDialect(dialect);
+        wrapHaving.setDialect(dialect);
     }
 
     public SelectWrap getWrapSelect() {

@@ -1,5 +1,6 @@
 package org.cytatec.data.sql.sqlbuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -168,13 +169,16 @@ public class Query {
         return sql.toString();
     }
 
-    // Parameters are returned in the order their placeholders appear in the where text.
+    // Parameters are returned in the order their placeholders appear: the where values, then the
+    // having values.
     public List getSqlParas() {
-        return this.where.getSqlParas();
+        List sqlParas = new ArrayList(this.where.getSqlParas());
+        sqlParas.addAll(this.having.getSqlParas());
+        return sqlParas;
     }
 
     public List getLimitSqlParas() {
-        return this.where.getSqlParas();
+        return getSqlParas();
     }
 
     String getTableName() {

@@ -101,17 +101,18 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
     public String getSql(){
         StringBuilder sql = new StringBuilder();
         for (KeyValue<Logic, IWhereItem> item : items) {
-            // The joiner depends on the text built so far, so an item that renders empty at the
-            // start adds no leading connector.
-            if(sql.length() > 0){
-                Logic logic = item.getKey();
-                sql.append(" ").append(logic.name()).append(" ");
-            }
             IWhereItem whereItem = item.getValue();
             // Each item takes this wrap's dialect before rendering, so nested items follow the
             // outer dialect.
             whereItem.setDialect(dialect);
-            sql.append(whereItem.getSql());
+            String itemSql = whereItem.getSql();
+            // The joiner depends on the text built so far and on the item's own text, so an item
+            // that renders empty adds no connector.
+            if(sql.length() > 0 && itemSql.length() > 0){
+                Logic logic = item.getKey();
+                sql.append(" ").append(logic.name()).append(" ");
+            }
+            sql.append(itemSql);
         }
         return sql.toString();
     }
@@ -122,13 +123,14 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
             sql.append(placeholderParameterWhereWrap.getPlaceholderSql(sqlParas));
         }else {
             for (KeyValue<Logic, IWhereItem> item : items) {
-                if(sql.length() > 0 ){
+                IWhereItem whereItem = item.getValue();
+                whereItem.setDialect(dialect);
+                String itemSql = whereItem.getPlaceholderSql(sqlParas);
+                if(sql.length() > 0 && itemSql.length() > 0){
                     Logic logic = item.getKey();
                     sql.append(" ").append(logic.name()).append(" ");
                 }
-                IWhereItem whereItem = item.getValue();
-                whereItem.setDialect(dialect);
-                sql.append(whereItem.getPlaceholderSql(sqlParas));
+                sql.append(itemSql);
             }
         }
         return sql.toString();
@@ -141,13 +143,14 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
             sql.append(nameParameterWhereWrap.getNameParamSql(sqlParas));
         }else {
             for (KeyValue<Logic, IWhereItem> item : items) {
-                if(sql.length() > 0 ){
+                IWhereItem whereItem = item.getValue();
+                whereItem.setDialect(dialect);
+                String itemSql = whereItem.getNameParamSql(sqlParas);
+                if(sql.length() > 0 && itemSql.length() > 0){
                     Logic logic = item.getKey();
                     sql.append(" ").append(logic.name()).append(" ");
                 }
-                IWhereItem whereItem = item.getValue();
-                whereItem.setDialect(dialect);
-                sql.append(whereItem.getNameParamSql(sqlParas));
+                sql.append(itemSql);
             }
         }
         return sql.toString();
