@@ -119,7 +119,7 @@ public class BaseEntityDao<MODEL> implements IBaseEntityDao<MODEL>, EntityEventC
 
     @Override
     public <K> List<K> findColumns(Class<K> kClass, String columnName, String where, Object... params) {
-        return null;
+        return getTableJdbcDao().queryColumn(entityClass, kClass, columnName, where, params);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class BaseEntityDao<MODEL> implements IBaseEntityDao<MODEL>, EntityEventC
 
     @Override
     public <K> Page<K> pageColumns(Class<K> kClass, int pageNumber, int pageSize, boolean totalRecord, String select, String where, Object... params) {
-        return null;
+        return getTableJdbcDao().queryPageColumn(entityClass, kClass, select, pageNumber, pageSize, totalRecord, where, params);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
 
     @Override
     public void setJdbcDao(JdbcDao jdbcDao) {
-        this.tableJdbcDao = jdbcDao;
+        setTableJdbcDao(jdbcDao);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // with no parameters, Placeholder means positional ? values, and NameParam means :name
         // values. Any other type runs nothing and returns 0.
         if (entityUpdate.getWrapWhere().getSqlQueryType() == SqlQueryType.SQL) {
-            List sqlParas = new LinkedList();
-            String sql = entityUpdate.getPlaceholderSql(sqlParas);
+            String sql = entityUpdate.getSql();
             try {
                 return update(sql);
             } catch (Exception ex) {
@@ -189,8 +188,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // on an unknown type or any failure.
         entityDelete.setDialect(dialect);
         if (entityDelete.getWrapWhere().getSqlQueryType() == SqlQueryType.SQL) {
-            List sqlParas = new LinkedList();
-            String sql = entityDelete.getPlaceholderSql(sqlParas);
+            String sql = entityDelete.getSql();
             try {
                 return update(sql);
             } catch (Exception ex) {
@@ -297,8 +295,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
     public <T> List<T> query(Class<T> tClass, EntityQuery query) {
         query.setDialect(dialect);
         if (query.getWrapWhere().getSqlQueryType() == SqlQueryType.SQL) {
-            List sqlParas = new LinkedList();
-            String sql = query.getPlaceholderSql(sqlParas);
+            String sql = query.getSql();
             return query(sql, new JPARowMapper<>(tClass));
         } else if (query.getWrapWhere().getSqlQueryType() == SqlQueryType.Placeholder) {
             List sqlParas = new LinkedList();
@@ -345,7 +342,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // Uses a dialect resolved from the data source, not the dialect field. The data source
         // must be a commons-dbcp BasicDataSource, or the cast throws ClassCastException.
         Dialect dialect = DialectFactory.getDialect((BasicDataSource) getDataSource());
-        sql = dialect.getLimitString(sql, pageNumber, pageSize);
+        sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
         page.setItems(queryForEntityList(entityClass, sql, params));
         return page;
     }
@@ -355,27 +352,27 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         query.setDialect(dialect);
 
         Map sqlParas = new HashMap();
-        String sql = query.getNameParamSql(sqlParas);
+        List list = new LinkedList();
+        boolean named = isNamed(query);
+        String sql = named ? query.getNameParamSql(sqlParas) : query.getPlaceholderSql(list);
         PageableItem pageableItem = query.getPageableItem();
         CommonPage<T> page = new CommonPage<>();
         // Without a PageableItem the page gets its items but no page number, size or total.
-        if (pageableItem != null) {
+        if (pageableItem != null && pageableItem.getPageSize() > 0) {
             page.setPageNumber(pageableItem.getPageNumber());
             page.setPageSize(pageableItem.getPageSize());
-            sql = dialect.getLimitString(sql, pageableItem.getPageNumber(), pageableItem.getPageSize());
+            sql = dialect.getLimitString(sql, (pageableItem.getPageNumber() - 1) * pageableItem.getPageSize(), pageableItem.getPageSize());
             // The total is only counted when the caller asked for it; otherwise totalItemsCount
             // stays at the CommonPage default.
             if (pageableItem.isTotalRecord()) {
                 Map sqlParas2 = new HashMap();
-                String totalSql = query.getPageNameParamSql(sqlParas2);
-                totalSql = dialect.getLimitString(totalSql, pageableItem.getPageNumber(), pageableItem.getPageSize());
-                int total = queryForInt(totalSql, sqlParas2);
+                List list2 = new LinkedList();
+                String totalSql = named ? query.getPageNameParamSql(sqlParas2) : query.getPagePlaceholderSql(list2);
+                int total = named ? queryForInt(totalSql, sqlParas2) : queryForObject(Integer.class, totalSql, list2.toArray());
                 page.setTotalItemsCount(total);
             }
         }
-        // Rows are fetched through query(Class, EntityQuery), which dispatches on the where type.
-        List<T> list = query(entityClass, query);
-        page.setItems(list);
+        page.setItems(named ? query(sql, sqlParas, new JPARowMapper<T>(entityClass)) : query(sql, list.toArray(), new JPARowMapper<T>(entityClass)));
         return page;
     }
 
@@ -467,8 +464,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
     public <T> int queryForInt(Class<T> entityClass, EntityQuery query) {
         query.setDialect(dialect);
         if (query.getWrapWhere().getSqlQueryType() == SqlQueryType.SQL) {
-            List sqlParas = new LinkedList();
-            String sql = query.getPlaceholderSql(sqlParas);
+            String sql = query.getSql();
             return queryForObject(sql, new SingleColumnRowMapper<Integer>(Integer.class));
         } else if (query.getWrapWhere().getSqlQueryType() == SqlQueryType.Placeholder) {
             List sqlParas = new LinkedList();
@@ -503,9 +499,11 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         query.setDialect(dialect);
 
         Map sqlParas = new HashMap();
-        // Always generated as named-parameter SQL, whatever the where type.
-        String sql = query.getNameParamSql(sqlParas);
-        return queryForMap(sql, sqlParas);
+        // Named where text binds by name, the other where kinds by position.
+        List list = new LinkedList();
+        boolean named = isNamed(query);
+        String sql = named ? query.getNameParamSql(sqlParas) : query.getPlaceholderSql(list);
+        return named ? queryForMap(sql, sqlParas) : queryForMap(sql, list.toArray());
     }
 
     @Override
@@ -531,8 +529,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // Same three-way dispatch as query(Class, EntityQuery), and it returns null for an unknown
         // where type.
         if (query.getWrapWhere().getSqlQueryType() == SqlQueryType.SQL) {
-            List sqlParas = new LinkedList();
-            String sql = query.getPlaceholderSql(sqlParas);
+            String sql = query.getSql();
             return query(sql, new SingleColumnRowMapper(tClass));
         } else if (query.getWrapWhere().getSqlQueryType() == SqlQueryType.Placeholder) {
             List sqlParas = new LinkedList();
@@ -567,13 +564,13 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // overload with a where string.
         String sql = buildQuerySql(entityClass, "count(*)", where);
         Integer count = queryForObject(Integer.class, sql, params);
-        sql = buildQuerySql(entityClass, "*", where);
+        sql = buildQuerySql(entityClass, columnName, where);
         CommonPage<C> page = new CommonPage<>();
         page.setPageNumber(pageNumber);
         page.setPageSize(pageSize);
         page.setTotalItemsCount(count);
         Dialect dialect = DialectFactory.getDialect((BasicDataSource) getDataSource());
-        sql = dialect.getLimitString(sql, pageNumber, pageSize);
+        sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
         // Rows are read with queryForList and converted to cClass.
         page.setItems(queryForList(cClass, sql, params));
         return page;
@@ -584,25 +581,25 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         query.setDialect(dialect);
 
         Map sqlParas = new HashMap();
-        String sql = query.getNameParamSql(sqlParas);
+        List list = new LinkedList();
+        boolean named = isNamed(query);
+        String sql = named ? query.getNameParamSql(sqlParas) : query.getPlaceholderSql(list);
         PageableItem pageableItem = query.getPageableItem();
         CommonPage<C> page = new CommonPage<>();
-        if (pageableItem != null) {
+        if (pageableItem != null && pageableItem.getPageSize() > 0) {
             page.setPageNumber(pageableItem.getPageNumber());
             page.setPageSize(pageableItem.getPageSize());
-            sql = dialect.getLimitString(sql, pageableItem.getPageNumber(), pageableItem.getPageSize());
+            sql = dialect.getLimitString(sql, (pageableItem.getPageNumber() - 1) * pageableItem.getPageSize(), pageableItem.getPageSize());
             if (pageableItem.isTotalRecord()) {
                 Map sqlParas2 = new HashMap();
-                String totalSql = query.getPageNameParamSql(sqlParas2);
-                totalSql = dialect.getLimitString(totalSql, pageableItem.getPageNumber(), pageableItem.getPageSize());
-                int total = queryForInt(totalSql, sqlParas2);
+                List list2 = new LinkedList();
+                String totalSql = named ? query.getPageNameParamSql(sqlParas2) : query.getPagePlaceholderSql(list2);
+                int total = named ? queryForInt(totalSql, sqlParas2) : queryForObject(Integer.class, totalSql, list2.toArray());
                 page.setTotalItemsCount(total);
             }
         }
-        // Items are fetched through queryColumn, so the single selected column must convert to
-        // cClass.
-        List<C> list = queryColumn(cClass, query);
-        page.setItems(list);
+        // The selected column must convert to cClass.
+        page.setItems(named ? query(sql, sqlParas, new SingleColumnRowMapper<C>(cClass)) : query(sql, list.toArray(), new SingleColumnRowMapper<C>(cClass)));
         return page;
     }
 
@@ -618,8 +615,10 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         query.setDialect(dialect);
 
         Map sqlParas = new HashMap();
-        String sql = query.getNameParamSql(sqlParas);
-        return queryForList(sql, sqlParas);
+        List list = new LinkedList();
+        boolean named = isNamed(query);
+        String sql = named ? query.getNameParamSql(sqlParas) : query.getPlaceholderSql(list);
+        return named ? queryForList(sql, sqlParas) : queryForListMap(sql, list.toArray());
     }
 
     @Override
@@ -633,8 +632,10 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
     public SqlRowSet queryForRowSet(Class<?> entityClass, EntityQuery query) {
         query.setDialect(dialect);
         Map sqlParas = new HashMap();
-        String sql = query.getNameParamSql(sqlParas);
-        return queryForRowSet(sql, sqlParas);
+        List list = new LinkedList();
+        boolean named = isNamed(query);
+        String sql = named ? query.getNameParamSql(sqlParas) : query.getPlaceholderSql(list);
+        return named ? queryForRowSet(sql, sqlParas) : getJdbcTemplate().getJdbcOperations().queryForRowSet(sql, list.toArray());
     }
 
     /**
@@ -737,6 +738,13 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         }
         // Always returns 1, even when nothing was dropped.
         return 1;
+    }
+
+    /**
+     * A NameParam where binds by name; a Placeholder or SQL where binds its values by position.
+     */
+    private boolean isNamed(EntityQuery query) {
+        return query.getWrapWhere().getSqlQueryType() == SqlQueryType.NameParam;
     }
 
     /**

@@ -230,7 +230,7 @@ import org.slf4j.LoggerFactory;
     }
 
     public MODEL getByIdOrNew(KEY id, boolean insert) throws SmthDataAccessException {
-        return entityDao.getByIdOrNew(id, insert);
+        return entityDao.getByIdOrNew(id, true, insert);
     }
 
     /**
