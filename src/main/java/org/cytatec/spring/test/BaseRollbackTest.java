@@ -7,10 +7,12 @@ import org.springframework.test.context.transaction.AfterTransaction;
 import org.springframework.test.context.transaction.BeforeTransaction;
 import org.springframework.test.context.transaction.TransactionConfiguration;
 import org.springframework.test.context.transaction.TransactionalTestExecutionListener;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 使用事务回滚方式的单测基类
  */
+@Transactional
 @TransactionConfiguration(defaultRollback = true)
 @TestExecutionListeners(
 		listeners = TransactionalTestExecutionListener.class, 
