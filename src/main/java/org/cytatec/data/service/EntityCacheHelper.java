@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -155,9 +156,9 @@ public class EntityCacheHelper {
 			}
 
 			List<MODEL> addCacheModels = new ArrayList<MODEL>();
-			List<MODEL> dbModels = jdbcDao.queryByIds(entityClass, notCacheModelIds);
+			List<MODEL> dbModels = findAlignedByIds(entityClass, jdbcDao, notCacheModelIds);
 			List<MODEL> resultModels = new ArrayList<MODEL>();
-			// count walks dbModels in step with the misses, so queryByIds must return one slot per
+			// count walks dbModels in step with the misses, and findAlignedByIds gives one slot per
 			// missing id, in the same order. With ids [1,2,3] and only 2 cached, dbModels[0] is
 			// used for 1 and dbModels[1] for 3.
 			int count = 0;
@@ -227,7 +228,7 @@ public class EntityCacheHelper {
 				}
 			}
 
-			List<MODEL> tofill = jdbcDao.queryByIds(entityClass, nullids);
+			List<MODEL> tofill = findAlignedByIds(entityClass, jdbcDao, nullids);
 
 			List<MODEL> ret = new ArrayList<MODEL>();
 			int count = 0;
@@ -256,12 +257,31 @@ public class EntityCacheHelper {
 			// When some id has no row, all ids are queried again and that fresh result is
 			// returned.
 			List<MODEL> fresh = jdbcDao.queryByIds(entityClass, ids);
-			List<String> freshkeys = IdentifierKeyHelper.getStringIdentifiers(ret);
+			List<String> freshkeys = IdentifierKeyHelper.getStringIdentifiers(fresh);
 			entityCache.putMulti(freshkeys, fresh, maxLiveSeconds);
 			return fresh;
 		} else {
 			return jdbcDao.queryByIds(entityClass, ids);
 		}
+	}
+
+	/**
+	 * One slot per id, in the order of ids, null where no row was found; no SQL for no ids.
+	 */
+	private static <KEY extends Serializable, MODEL extends Identifier> List<MODEL> findAlignedByIds(
+			Class<MODEL> entityClass, JdbcDao jdbcDao, List<KEY> ids) {
+		List<MODEL> ret = new ArrayList<MODEL>(ids.size());
+		if (ids.isEmpty()) {
+			return ret;
+		}
+		Map<String, MODEL> found = new HashMap<String, MODEL>();
+		for (MODEL model : jdbcDao.queryByIds(entityClass, ids)) {
+			found.put(String.valueOf(model.getIdentifier()), model);
+		}
+		for (KEY id : ids) {
+			ret.add(found.get(String.valueOf(id)));
+		}
+		return ret;
 	}
 
 	/**

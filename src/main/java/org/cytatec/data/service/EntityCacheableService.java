@@ -83,6 +83,17 @@ public class EntityCacheableService<KEY extends Serializable, MODEL extends Iden
 		return findByIds(ids);
 	}
 
+	/**
+	 * Resolves the ids through the entity cache, in their order. As in the jorm twin, list reads
+	 * use the slave when the DAO is read-write.
+	 */
+	@Override
+	public List<MODEL> findByIds(List<KEY> ids) {
+		return EntityCacheHelper.findByIds(useCache, entityCacheMaxLiveSeconds, entityDao.getEntityClass(),
+				useReadWriteEntityDao ? ((IReadWriteEntityDao) entityDao).getSlaveJdbcDao() : entityDao.getJdbcDao(),
+				getEntityCache(), ids);
+	}
+
 	/*
 	 * @see org.cytatec.data.service.EntityService#findIds(java.lang.String, java.lang.Object[])
 	 */
