@@ -26,17 +26,21 @@ public abstract class EntityDaoService<KEY extends Serializable, MODEL extends I
 		this.entityClass = entityClass;
 	}
 
-	/**
-	 * Builds the DAO on jdbcDao, which must be set by now; the DAO's init creates the table.
-	 */
 	@Override
 	@PostConstruct
 	public void init(){
+		entityDao = createEntityDao();
+		super.init();
+	}
+
+	/**
+	 * Builds the DAO on jdbcDao, which must be set by now; the DAO's init creates the table.
+	 */
+	protected EntityDao<KEY, MODEL> createEntityDao(){
 		EntityDao<KEY, MODEL> dao = new CommonEntityDao<KEY, MODEL>(entityClass);
 		dao.setJdbcDao(jdbcDao);
 		dao.init();
-		entityDao = dao;
-		super.init();
+		return dao;
 	}
 
 	public void setJdbcDao(JdbcDao jdbcDao){

@@ -2,13 +2,10 @@ package org.cytatec.jorm.daoservice;
 
 import java.io.Serializable;
 
-import javax.annotation.PostConstruct;
-
 import org.cytatec.domain.Identifier;
 import org.cytatec.jorm.jdbc.JdbcDao;
 import org.cytatec.jorm.service.CommonReadWriteEntityDao;
 import org.cytatec.jorm.service.EntityDao;
-import org.cytatec.jorm.service.EntityService;
 import org.cytatec.jorm.service.ReadWriteEntityDao;
 
 /**
@@ -19,35 +16,24 @@ import org.cytatec.jorm.service.ReadWriteEntityDao;
  * @param <MODEL>
  */
 public abstract class ReadWriteEntityDaoService<KEY extends Serializable, MODEL extends Identifier<KEY>>
-	extends EntityService<KEY, MODEL, EntityDao<KEY, MODEL>>{
+	extends EntityDaoService<KEY, MODEL>{
 
-	protected Class<MODEL> entityClass;
-	protected JdbcDao jdbcDao;
 	protected JdbcDao slaveJdbcDao;
 
 	public ReadWriteEntityDaoService(Class<MODEL> entityClass){
-		this.entityClass = entityClass;
+		super(entityClass);
 	}
 
 	/**
 	 * Builds the DAO on jdbcDao and slaveJdbcDao, which must be set by now.
 	 */
 	@Override
-	@PostConstruct
-	public void init(){
+	protected EntityDao<KEY, MODEL> createEntityDao(){
 		ReadWriteEntityDao<KEY, MODEL> dao = new CommonReadWriteEntityDao<KEY, MODEL>(entityClass);
 		dao.setMasterDao(jdbcDao);
 		dao.setSlaveJdbcDao(slaveJdbcDao);
 		dao.init();
-		entityDao = dao;
-		super.init();
-	}
-
-	public void setJdbcDao(JdbcDao jdbcDao){
-		this.jdbcDao = jdbcDao;
-		if (entityDao != null) {
-			((ReadWriteEntityDao<KEY, MODEL>) entityDao).setMasterDao(jdbcDao);
-		}
+		return dao;
 	}
 
 	public void setSlaveJdbcDao(JdbcDao slaveJdbcDao){

@@ -2,47 +2,19 @@ package org.cytatec.jorm.modelservice;
 
 import java.io.Serializable;
 
-import javax.annotation.PostConstruct;
-
 import org.cytatec.domain.Identifier;
-import org.cytatec.jorm.jdbc.JdbcDao;
-import org.cytatec.jorm.service.CommonEntityDao;
-import org.cytatec.jorm.service.EntityDao;
-import org.cytatec.jorm.service.EntityService;
+import org.cytatec.jorm.daoservice.EntityDaoService;
 
 /**
- * Jorm Entity Model服务类: builds its own CommonEntityDao for entityClass on the jdbcDao it is given,
- * so the service's jdbcDao and entityDao.getJdbcDao() are the same object.
+ * Jorm Entity Model服务类: an EntityDaoService, building its own CommonEntityDao for entityClass on
+ * the jdbcDao it is given.
  * @param <KEY>
  * @param <MODEL>
  */
 public abstract class EntityModelService<KEY extends Serializable, MODEL extends Identifier<KEY>>
-	extends EntityService<KEY, MODEL, EntityDao<KEY, MODEL>>{
-
-	protected Class<MODEL> entityClass;
-	protected JdbcDao jdbcDao;
+	extends EntityDaoService<KEY, MODEL>{
 
 	public EntityModelService(Class<MODEL> entityClass){
-		this.entityClass = entityClass;
-	}
-
-	/**
-	 * Builds the DAO on jdbcDao, which must be set by now; the DAO's init creates the table.
-	 */
-	@Override
-	@PostConstruct
-	public void init(){
-		EntityDao<KEY, MODEL> dao = new CommonEntityDao<KEY, MODEL>(entityClass);
-		dao.setJdbcDao(jdbcDao);
-		dao.init();
-		entityDao = dao;
-		super.init();
-	}
-
-	public void setJdbcDao(JdbcDao jdbcDao){
-		this.jdbcDao = jdbcDao;
-		if (entityDao != null) {
-			entityDao.setJdbcDao(jdbcDao);
-		}
+		super(entityClass);
 	}
 }

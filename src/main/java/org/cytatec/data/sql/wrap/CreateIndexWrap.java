@@ -26,12 +26,7 @@ public class CreateIndexWrap extends AbstractSqlItemWrap {
      */
     @Override
     public String getSql() {
-        StringBuilder sql = new StringBuilder();
-        for (CreateIndexItem item : items) {
-            item.setDialect(dialect);
-            sql.append(sql.length() > 0 ? "; " : "").append(item.getSql());
-        }
-        return sql.toString();
+        return join(items, "; ");
     }
 
     public List<CreateIndexItem> getItems() {

@@ -26,12 +26,7 @@ public class DropIndexWrap extends AbstractSqlItemWrap {
      */
     @Override
     public String getSql() {
-        StringBuilder sql = new StringBuilder();
-        for (DropIndexItem item : items) {
-            item.setDialect(dialect);
-            sql.append(sql.length() > 0 ? "; " : "").append(item.getSql());
-        }
-        return sql.toString();
+        return join(items, "; ");
     }
 
     public List<DropIndexItem> getItems() {

@@ -39,12 +39,7 @@ public class GroupWrap extends AbstractSqlItemWrap {
      */
     @Override
     public String getSql() {
-        StringBuilder sql = new StringBuilder();
-        for (GroupItem item : items) {
-            item.setDialect(dialect);
-            sql.append(sql.length() > 0 ? "," : "").append(item.getSql());
-        }
-        return sql.toString();
+        return join(items, ",");
     }
 
     @Override

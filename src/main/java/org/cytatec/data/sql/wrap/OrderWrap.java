@@ -44,12 +44,7 @@ public class OrderWrap extends AbstractSqlItemWrap {
      */
     @Override
     public String getSql() {
-        StringBuilder sql = new StringBuilder();
-        for (OrderItem item : items) {
-            item.setDialect(dialect);
-            sql.append(sql.length() > 0 ? "," : "").append(item.getSql());
-        }
-        return sql.toString();
+        return join(items, ",");
     }
 
     @Override

@@ -48,12 +48,7 @@ public class SelectWrap extends AbstractSqlItemWrap {
      */
     @Override
     public String getSql() {
-        StringBuilder sql = new StringBuilder();
-        for (SelectItem item : items) {
-            item.setDialect(dialect);
-            sql.append(sql.length() > 0 ? "," : "").append(item.getSql());
-        }
-        return sql.toString();
+        return join(items, ",");
     }
 
     @Override
