@@ -1,0 +1,40 @@
+package org.cytatec.data.dao;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import org.cytatec.TestSettings;
+import org.cytatec.data.jdbc.JdbcDao;
+import org.cytatec.data.sql.wrap.WhereWrap;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ReadWriteEntityDaoTest {
+
+	static JdbcDao master = new JdbcDao(TestSettings.dataSource());
+	static JdbcDao slave = new JdbcDao(TestSettings.slaveDataSource());
+	DefaultReadWriteEntityDao<Integer, DdNote> dao = new DefaultReadWriteEntityDao<Integer, DdNote>(DdNote.class);
+
+	@Before
+	public void rebuildTables() {
+		dao.setMasterJdbcDao(master);
+		dao.setSlaveJdbcDao(slave);
+		dao.init();
+		dao.rebuildSchema(DdNote.class);
+		slave.rebuildSchema(DdNote.class);
+	}
+
+	@Test
+	public void writesGoToTheMasterAndReadsToTheSlave() {
+		dao.insert(new DdNote("m", 1));
+		assertEquals("m", master.getById(DdNote.class, 1).getName());
+		assertEquals(0, slave.queryAll(DdNote.class).size());
+
+		DdNote.insert(slave, "s1", "s2");
+		assertEquals("m", dao.getById(1).getName());
+		assertEquals(asList("s1", "s2"), DdNote.names(dao.findAll()));
+		assertEquals(asList("s2"), DdNote.names(dao.findModels("score = ?", 2)));
+		assertEquals("s1", dao.findByIds(asList(1)).get(0).getName());
+		assertEquals("s2", dao.getModel(new WhereWrap().wEqual("score", 2)).getName());
+	}
+}
