@@ -121,9 +121,11 @@ public class JPARowMapper<T> implements RowMapper<T> {
                         continue;
                     }
                     // Null values are never written, so the field keeps whatever the constructor
-                    // set.
+                    // set. A path without setters (a protected embedded extension) is set through
+                    // its fields.
                     if (value != null) {
-                        bw.setPropertyValue(col.getFieldName(), value);
+                        (bw.isWritableProperty(col.getFieldName()) ? bw : PropertyAccessorFactory.forDirectFieldAccess(mappedObject))
+                                .setPropertyValue(col.getFieldName(), value);
                     }
                 }
                 catch (NotWritablePropertyException ex) {

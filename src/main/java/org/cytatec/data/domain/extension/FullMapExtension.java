@@ -47,6 +47,12 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	boolean isLoad = false;
 
 	/**
+	 * Format of extension_content: 1 is JSON, the only format that stores anything
+	 */
+	@Transient
+	protected int contentFormat = 1;
+
+	/**
 	 * 超出大小时移除第一个
 	 */
 	public static final int REMOVE_STYLE_FIRST = 1;
@@ -210,7 +216,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		{
 			return null;
 		}
-		if (!ext.getClass().isAssignableFrom(FullMapExtension.class))
+		if (!FullMapExtension.class.isAssignableFrom(ext.getClass()))
 		{
 			return null;
 		}
@@ -672,7 +678,9 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@SuppressWarnings("unchecked")
 	public <T> Set<T> getSet(Class<T> classz, String key, Object defaultValue)
 	{
-		return (Set<T>) get(key, defaultValue);
+		// A set reloaded from JSON comes back as a list of Gson values
+		Object set = get(key, defaultValue);
+		return set instanceof List ? new LinkedHashSet<T>(getList(classz, key)) : (Set<T>) set;
 	}
 
 	/**
@@ -698,7 +706,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <T> void removeSetItem(Class<T> classz, String key, int index)
 	{
 		Set<T> list = getSet(classz, key);
-		list.remove(index);
+		list.remove(list.toArray()[index]);
 		putSet(key, list);
 	}
 
@@ -787,10 +795,10 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 			{
 			case REMOVE_STYLE_FIRST:
 			case REMOVE_STYLE_REDOM:
-				list.remove(0);
+				list.remove(list.iterator().next());
 				break;
 			case REMOVE_STYLE_LAST:
-				list.remove(list.size() - 1);
+				list.remove(list.toArray()[list.size() - 1]);
 				break;
 			}
 		}
@@ -840,10 +848,10 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 				{
 				case REMOVE_STYLE_FIRST:
 				case REMOVE_STYLE_REDOM:
-					list.remove(0);
+					list.remove(list.iterator().next());
 					break;
 				case REMOVE_STYLE_LAST:
-					list.remove(list.size() - 1);
+					list.remove(list.toArray()[list.size() - 1]);
 					break;
 				}
 			}
@@ -1005,7 +1013,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		// itemKey 5, for example, matches the stored key "5". itemKey must not be null.
 		if (map.containsKey(itemKey.toString()))
 		{
-			return map.get(itemKey.toString());
+			return ObjectUtils.convertValueToRequiredType(map.get(itemKey.toString()), classValue);
 		}
 		else
 		{

@@ -2,8 +2,10 @@ package org.cytatec.jorm.domain.extension;
 
 import javax.persistence.MappedSuperclass;
 
+import org.cytatec.data.domain.extension.AbstractExtension;
+
 @MappedSuperclass
-public abstract class FieldExtension extends Extension implements IExtensionModel {
+public abstract class FieldExtension extends AbstractExtension implements IExtensionModel {
     public static final String extensionContentName = "extension_content";
 
     protected FieldExtension() {

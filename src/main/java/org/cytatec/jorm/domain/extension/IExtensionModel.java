@@ -4,7 +4,7 @@ package org.cytatec.jorm.domain.extension;
  * Accessors for the extension text held by a model.
  */
 public interface IExtensionModel {
-    String getExtension_Content();
+    String getExtension_content();
 
-    void setExtension_Content(String extensionContent);
+    void setExtension_content(String extensionContent);
 }

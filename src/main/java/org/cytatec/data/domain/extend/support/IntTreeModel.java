@@ -8,7 +8,7 @@ import org.cytatec.data.domain.extend.model.TreeModel;
 public class IntTreeModel extends TreeModel<Integer>{
     @Override
     public Class<Integer> getKeyClass() {
-        return null;
+        return Integer.class;
     }
 
     @Override
