@@ -1,0 +1,70 @@
+package org.cytatec.data.domain.extension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import org.cytatec.TestSettings;
+import org.cytatec.data.domain.extend.model.FullMapModel;
+import org.cytatec.data.jdbc.JdbcDao;
+import org.junit.Test;
+
+public class FullMapExtensionTest {
+	@Entity
+	@Table(name = "dm_fullmap")
+	public static class DmMap extends FullMapModel<Integer> {
+		FullMapExtension ext() { return fullMapExtension; }
+		public Class<Integer> getKeyClass() { return Integer.class; }
+		public void clear() {}
+	}
+
+	public static class SubMap extends FullMapExtension {
+	}
+
+	static LinkedHashSet<Object> set(Object... items) {
+		return new LinkedHashSet<Object>(Arrays.asList(items));
+	}
+
+	@Test
+	public void typedItemsSurviveSaveAndReload() {
+		JdbcDao dao = new JdbcDao(TestSettings.dataSource());
+		dao.rebuildSchema(DmMap.class);
+		DmMap m = new DmMap();
+		FullMapExtension x = m.ext();
+		x.put("n", 3);
+		x.put("big", 9007199254740993L);
+		x.put("s", "text");
+		x.putListItems(Integer.class, "list", 1, 2);
+		x.putSetItems(Long.class, "set", 5L, 6L);
+		x.putMapItem(String.class, Integer.class, "map", "a", 7);
+		dao.insert(m);
+
+		FullMapExtension y = dao.getById(DmMap.class, m.getId()).ext();
+		assertEquals(3, y.getInt("n"));
+		assertEquals(9007199254740993L, y.getLong("big"));
+		assertEquals("text", y.getString("s"));
+		assertEquals(Arrays.asList(1, 2), y.getList(Integer.class, "list"));
+		assertEquals(set(5L, 6L), y.getSet(Long.class, "set"));
+		assertEquals(Integer.valueOf(7), y.getMapItem(String.class, Integer.class, "map", "a"));
+	}
+
+	@Test
+	public void boundedSetEvictsAndSubclassClones() {
+		FullMapExtension x = new FullMapExtension();
+		for (String s : new String[] { "a", "b", "c", "d" }) {
+			x.putSetItem(String.class, "first", s, false, 3, FullMapExtension.REMOVE_STYLE_FIRST);
+		}
+		assertEquals(set("b", "c", "d"), x.getSet(String.class, "first"));
+		x.putSetItems(String.class, "last", false, 3, FullMapExtension.REMOVE_STYLE_LAST, "a", "b", "c", "d");
+		assertEquals(set("a", "b", "d"), x.getSet(String.class, "last"));
+		x.removeSetItem(String.class, "last", 1);
+		assertEquals(set("a", "d"), x.getSet(String.class, "last"));
+
+		assertNotNull(new SubMap().clone(new SubMap()));
+	}
+}
