@@ -84,17 +84,8 @@ public class BaseEntityDao<MODEL> implements IBaseEntityDao<MODEL>, EntityEventC
      */
     @Override
     public Page<MODEL> pageModels(int pageNumber, int pageSize, boolean totalRecord, String where, Object... params) {
-        String sql = getTableJdbcDao().buildQuerySql(entityClass, "count(*)", where);
-        Integer count = getTableJdbcDao().queryForObject(Integer.class, sql, params);
-
-        sql = getTableJdbcDao().buildQuerySql(entityClass, "*", where);
-
-        CommonPage<MODEL> page = new CommonPage<>();
-        page.setPageNumber(pageNumber);
-        page.setPageSize(pageSize);
-        page.setTotalItemsCount(count);
-        page.setItems(getTableJdbcDao().queryForEntityList(entityClass, sql, params));
-        return page;
+        // The table DAO counts the rows and reads only this page of them.
+        return getTableJdbcDao().queryPage(entityClass, pageNumber, pageSize, totalRecord, "*", where, params);
     }
 
     @Override

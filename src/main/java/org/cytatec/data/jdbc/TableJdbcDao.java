@@ -450,7 +450,8 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
 
     @Override
     public <T> int queryForInt(Class<T> entityClass, IWhereWrap where) {
-        EntityQuery query = new EntityQuery(entityClass, dialect);
+        // Counts the rows the where matches.
+        EntityQuery query = new EntityQuery(entityClass, dialect).s("count(*)");
         query.setWhereWrapInterface(where);
         return queryForInt(entityClass, query);
     }

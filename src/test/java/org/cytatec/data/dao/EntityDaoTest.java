@@ -18,7 +18,6 @@ import org.cytatec.data.sql.wrap.WhereWrap;
 import org.cytatec.jorm.jdbc.EntityEventCallback;
 import org.cytatec.jorm.jdbc.Event;
 import org.cytatec.page.TailPage;
-import org.junit.Ignore;
 import org.junit.Test;
 
 public class EntityDaoTest {
@@ -74,7 +73,6 @@ public class EntityDaoTest {
 		assertEquals(3, page.getTotalItemsCount());
 	}
 
-	@Ignore("data.jdbc fault: TableJdbcDao.queryForInt(Class, IWhereWrap) runs SELECT * instead of a count")
 	@Test
 	public void countsByWhereStringAndQuery() {
 		DdNote.insert(jdbc, "a", "b", "c");
@@ -100,6 +98,7 @@ public class EntityDaoTest {
 		TailPage<Integer> page = (TailPage<Integer>) base.pageIds(Integer.class, 2, 2, true, "score > ? order by id", 1);
 		assertEquals(asList(4, 5), page.getItems());
 		assertEquals(4, page.getTotalItemsCount());
+		assertEquals(2, base.pageModels(2, 2, true, "score > ? order by id", 1).getItems().size());
 	}
 
 	@Test
