@@ -63,11 +63,7 @@ public class EntityQuery extends AbstractWhereEntitySql {
     public String getSql() {
         // Copies this query's dialect into every wrap before rendering. Wraps replaced through the
         // setters or a later setDialect then still render with the current dialect.
-        wrapSelect.setDialect(dialect);
-        wrapWhere.setDialect(dialect);
-        wrapOrder.setDialect(dialect);
-        wrapGroup.setDialect(dialect);
-        wrapHaving.setDialect(dialect);
+        setWrapsDialect();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ");
         // An empty select list selects all columns.
@@ -178,11 +174,7 @@ public class EntityQuery extends AbstractWhereEntitySql {
      * rather than a single total.
      */
     public String getPageSql() {
-        wrapSelect.setDialect(dialect);
-        wrapWhere.setDialect(dialect);
-        wrapOrder.setDialect(dialect);
-        wrapGroup.setDialect(dialect);
-        wrapHaving.setDialect(dialect);
+        setWrapsDialect();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ");
         // The alias gives the result column the fixed name count.
@@ -253,7 +245,7 @@ public class EntityQuery extends AbstractWhereEntitySql {
     }
 
     /**
-     * Copies this query's dialect into every wrap, as getSql does before rendering.
+     * Copies this query's dialect into every wrap; each of the render methods calls it first.
      */
     void setWrapsDialect() {
         wrapSelect.setDialect(dialect);

@@ -7,7 +7,6 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 
-import org.apache.commons.lang.StringUtils;
 import org.cytatec.data.schema.FieldEmbeddedSchema;
 
 /**
@@ -47,8 +46,7 @@ public class Column {
 	public Column(Field field, Class keyClass) {
 		this.field = field;
 		this.fieldName = field.getName();
-		javax.persistence.Column ann = field.getAnnotation(javax.persistence.Column.class);
-		this.columnName = ann != null && StringUtils.isNotBlank(ann.name()) ? ann.name() : field.getName();
+		this.columnName = JPAHelper.getColumnName(field);
 		this.identifier = field.isAnnotationPresent(Id.class);
 		this.idAutoIncrease = identifier && field.isAnnotationPresent(GeneratedValue.class);
 

@@ -94,6 +94,14 @@ public class JPAHelper {
 		return fields;
 	}
 
+	/**
+	 * The field's @Column name, else the field name.
+	 */
+	public static String getColumnName(Field field) {
+		javax.persistence.Column column = field.getAnnotation(javax.persistence.Column.class);
+		return column != null && StringUtils.isNotBlank(column.name()) ? column.name() : field.getName();
+	}
+
 	public static boolean isEmbedded(Field field) {
 		return field.isAnnotationPresent(Embedded.class) || field.isAnnotationPresent(EmbeddedId.class);
 	}
@@ -180,8 +188,6 @@ public class JPAHelper {
 		if (index == null) {
 			return null;
 		}
-		javax.persistence.Column column = field.getAnnotation(javax.persistence.Column.class);
-		String columnName = column != null && StringUtils.isNotBlank(column.name()) ? column.name() : field.getName();
-		return new Index(index.name(), columnName);
+		return new Index(index.name(), getColumnName(field));
 	}
 }

@@ -5,17 +5,13 @@ import java.util.Date;
 
 import javax.persistence.MappedSuperclass;
 
-import org.cytatec.data.domain.BaseModel;
-
 /**
- * Stamps createtime on insert and updatetime on update, each only while it is unset (0), as
- * UpdateTimeModel does.
+ * An UpdateTimeModel that also stamps createtime on insert, only while it is unset (0).
  */
 @MappedSuperclass
-public abstract class CreateUpdateTimeModel<KEY extends Serializable> extends BaseModel<KEY> {
+public abstract class CreateUpdateTimeModel<KEY extends Serializable> extends UpdateTimeModel<KEY> {
 
     long createtime=0;
-    long updatetime=0;
 
     @Override
     public void preInsert(){
@@ -25,27 +21,11 @@ public abstract class CreateUpdateTimeModel<KEY extends Serializable> extends Ba
         super.preInsert();
     }
 
-    @Override
-    public void preUpdate(){
-        if(updatetime==0){
-            updatetime=new Date().getTime();
-        }
-        super.preUpdate();
-    }
-
     public long getCreatetime() {
         return createtime;
     }
 
     public void setCreatetime(long createtime) {
         this.createtime = createtime;
-    }
-
-    public long getUpdatetime() {
-        return updatetime;
-    }
-
-    public void setUpdatetime(long updatetime) {
-        this.updatetime = updatetime;
     }
 }
