@@ -169,7 +169,7 @@ public class BaseEntityDao<MODEL> implements IBaseEntityDao<MODEL>, EntityEventC
     public Page<MODEL> pageFindModels(String where, int pageNumber, int pageSize, boolean isGetTotal, Object... params) {
         WhereWrap whereWrap = new WhereWrap();
         whereWrap.placeholderW(where, params);
-        return getTableJdbcDao().queryPage(entityClass, whereWrap, pageNumber, pageSize);
+        return getTableJdbcDao().queryPage(entityClass, whereWrap, pageNumber, pageSize, isGetTotal);
     }
 
     /**

@@ -270,7 +270,7 @@ public class ReadWriteEntityDao<KEY extends Serializable, MODEL extends Identifi
     public Page<MODEL> pageFindModels(String where, int pageNumber, int pageSize, boolean isGetTotal, Object... params) {
         WhereWrap whereWrap = new WhereWrap();
         whereWrap.placeholderW(where, params);
-        return getSlaveJdbcDao().queryPage(entityClass, whereWrap, pageNumber, pageSize);
+        return getSlaveJdbcDao().queryPage(entityClass, whereWrap, pageNumber, pageSize, isGetTotal);
     }
 
 

@@ -70,7 +70,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 	 * It is not saved.
 	 */
 	public <T extends Identifier> T getOrCreateById(boolean checkNull, Class<T> entityClass, Serializable id) throws SmthDataAccessException {
-		T ret = this.getById(checkNull, entityClass, id);
+		T ret = this.getById(false, entityClass, id);
 		
 		if (ret == null) {
 			try {

@@ -84,7 +84,7 @@ public abstract class SQLHelper {
 
 	static public void andGreaterThan(StringBuilder sql, List sqlParams,
 			String columnName, Object value) {
-
+		appendGreaterThan(sql, sqlParams, columnName, value);
 	}
 
 	static public StringBuilder orCombine(StringBuilder sql1, List sqlParams1,
@@ -549,7 +549,7 @@ public abstract class SQLHelper {
 	 * select.
 	 */
 	public static String getCountSQL(String sql) {
-		return " select count (*) "
+		return " select count(*) "
 				+ SQLHelper.removeSelect(SQLHelper.removeOrders(sql));
 	}
 

@@ -224,6 +224,23 @@ public abstract class ReadWriteCacheableEntityModelService<KEY extends Serializa
         return ret;
     }
 
+    @Override
+    public boolean deleteById(KEY id) throws SmthDataAccessException {
+        boolean ret = super.deleteById(id);
+        EntityCacheHelper.onEntityIdsDelete(getEntityCache(), id);
+        return ret;
+    }
+
+    @Override
+    public int deleteByIds(Collection<? extends KEY> ids) throws SmthDataAccessException {
+        // The models are loaded before the delete, since the rows are gone afterwards; they are
+        // needed to evict their cache entries.
+        List<MODEL> models = findByIds(new ArrayList<KEY>(ids));
+        int ret = super.deleteByIds(ids);
+        EntityCacheHelper.onEntityDelete(getEntityCache(), models.toArray(new Identifier[models.size()]));
+        return ret;
+    }
+
     /**
      * 查询所有id,分页返回
      */

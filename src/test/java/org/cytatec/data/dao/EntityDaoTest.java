@@ -87,6 +87,9 @@ public class EntityDaoTest {
 		TailPage<DdNote> page = (TailPage<DdNote>) dao.pageModels(2, 2, true, "score > ? order by id", 1);
 		assertEquals(asList(4, 5), ids(page.getItems()));
 		assertEquals(4, page.getTotalItemsCount());
+		page = (TailPage<DdNote>) dao.pageFindModels("score > ? order by id", 2, 2, true, 1);
+		assertEquals(asList(4, 5), ids(page.getItems()));
+		assertEquals(4, page.getTotalItemsCount());
 		assertEquals(asList(2, 3), ids(dao.pageModels(0, 2, true, "score > ? order by id", 1).getItems()));
 		assertEquals(asList(5, 4, 3), ids(dao.pageModels(1, 3, true, Query.create().whereMoreThan("score", 2).o("id", OrderType.DESC)).getItems()));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.cytatec.TestSettings;
 import org.cytatec.data.jdbc.JdbcDao;
 import org.cytatec.data.sql.wrap.WhereWrap;
+import org.cytatec.page.TailPage;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -36,5 +37,8 @@ public class ReadWriteEntityDaoTest {
 		assertEquals(asList("s2"), DdNote.names(dao.findModels("score = ?", 2)));
 		assertEquals("s1", dao.findByIds(asList(1)).get(0).getName());
 		assertEquals("s2", dao.getModel(new WhereWrap().wEqual("score", 2)).getName());
+		TailPage<DdNote> page = (TailPage<DdNote>) dao.pageFindModels("score > ?", 1, 1, true, 0);
+		assertEquals(asList("s1"), DdNote.names(page.getItems()));
+		assertEquals(2, page.getTotalItemsCount());
 	}
 }

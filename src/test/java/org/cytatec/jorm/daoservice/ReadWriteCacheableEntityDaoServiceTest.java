@@ -22,6 +22,12 @@ public class ReadWriteCacheableEntityDaoServiceTest {
 		}
 	}
 
+	static class PlainItems extends EntityCacheableDaoService<Integer, JsItem> {
+		PlainItems() {
+			super(JsItem.class);
+		}
+	}
+
 	Items service = new Items();
 
 	@Before
@@ -50,5 +56,16 @@ public class ReadWriteCacheableEntityDaoServiceTest {
 		service.update(a);
 		master.update("update js_item set name = ? where id = ?", "behind", 1);
 		assertEquals("m2", service.getById(1).getName());
+	}
+
+	@Test
+	public void deletesByIdAndByIdsEvictTheCachedEntries() {
+		JsItem.assertDeletesEvict(service);
+		PlainItems plain = new PlainItems();
+		plain.setJdbcDao(master);
+		plain.setCacheService(new CacheService());
+		plain.init();
+		JsItem.emptyTable(master);
+		JsItem.assertDeletesEvict(plain);
 	}
 }

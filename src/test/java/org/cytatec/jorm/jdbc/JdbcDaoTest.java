@@ -78,6 +78,7 @@ public class JdbcDaoTest {
 		Integer missing = b.getId() + 100;
 		assertEquals(b.getId().longValue(), dao.maxId(Item.class, "1=1"));
 		assertEquals(missing, dao.getOrCreateById(Item.class, missing).getId());
+		assertEquals(missing, dao.getOrCreateById(true, Item.class, missing).getId());
 		assertEquals(2, dao.findByIds(Item.class, Arrays.asList(a.getId(), missing, b.getId()), true).size());
 		List<Item> slots = dao.findByIds(Item.class, new LinkedHashSet<Integer>(Arrays.asList(missing, b.getId())), true);
 		assertNull(slots.get(0));

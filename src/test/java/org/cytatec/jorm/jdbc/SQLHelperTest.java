@@ -16,12 +16,13 @@ public class SQLHelperTest {
 		List params = new ArrayList();
 		SQLHelper.appendEqual(sql, params, "a", 1);
 		SQLHelper.appendGreaterThan(sql, params, "b", null);
+		SQLHelper.andGreaterThan(sql, params, "qty", 5);
 		SQLHelper.appendBetween(sql, params, "c", 2, true, 5, false);
 		SQLHelper.appendIn(sql, params, "d", 7, null, 8);
 		SQLHelper.appendOrder(sql, params, "a", false);
 		SQLHelper.appendPaging(sql, params, 3, 20);
-		assertEquals("1=1 and a=? and c>=? and c<? and d in(?,?) order by a desc  limit 40,20", sql.toString());
-		assertEquals(Arrays.asList(1, 2, 5, 7, 8), params);
+		assertEquals("1=1 and a=? and qty>? and c>=? and c<? and d in(?,?) order by a desc  limit 40,20", sql.toString());
+		assertEquals(Arrays.asList(1, 5, 2, 5, 7, 8), params);
 
 		sql = new StringBuilder("1=1");
 		SQLHelper.appendIn(sql, params, "d");
@@ -41,5 +42,6 @@ public class SQLHelperTest {
 				new StringBuilder("y=?"), Arrays.asList(4), all).toString());
 		assertEquals(Arrays.asList(3, 4), all);
 		assertEquals("select * from t ", SQLHelper.removeOrders("select * from t order by a limit 1"));
+		assertEquals(" select count(*) from t where a=1 ", SQLHelper.getCountSQL("select * from t where a=1 order by b"));
 	}
 }

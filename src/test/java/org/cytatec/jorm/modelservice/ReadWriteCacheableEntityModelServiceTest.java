@@ -23,6 +23,12 @@ public class ReadWriteCacheableEntityModelServiceTest {
 		}
 	}
 
+	static class PlainItems extends EntityCacheableModelService<Integer, JsItem> {
+		PlainItems() {
+			super(JsItem.class);
+		}
+	}
+
 	Items service = new Items();
 
 	@Before
@@ -48,5 +54,16 @@ public class ReadWriteCacheableEntityModelServiceTest {
 		assertEquals(Integer.valueOf(7), service.getById(7).getId());
 		service.delete(created);
 		assertNull(service.getById(7));
+	}
+
+	@Test
+	public void deletesByIdAndByIdsEvictTheCachedEntries() {
+		JsItem.assertDeletesEvict(service);
+		PlainItems plain = new PlainItems();
+		plain.setJdbcDao(master);
+		plain.setCacheService(new CacheService());
+		plain.init();
+		JsItem.emptyTable(master);
+		JsItem.assertDeletesEvict(plain);
 	}
 }

@@ -1,6 +1,10 @@
 package org.cytatec.jorm.service;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -75,5 +79,19 @@ public class JsItem implements Identifier<Integer> {
 			ids.add(item.getId());
 		}
 		return ids;
+	}
+
+	/**
+	 * Caches rows 2 and 1 of three, deletes the one by id and the other by ids, and checks that
+	 * the service reads neither back.
+	 */
+	public static void assertDeletesEvict(EntityService<Integer, JsItem, ?> service) {
+		service.insertAll(Arrays.asList(new JsItem("a", 1, 1), new JsItem("b", 1, 1), new JsItem("c", 1, 1)));
+		assertEquals("b", service.getById(2).getName());
+		assertEquals("a", service.getById(1).getName());
+		service.deleteById(2);
+		assertNull(service.getById(2));
+		service.deleteByIds(Arrays.asList(1));
+		assertNull(service.getById(1));
 	}
 }

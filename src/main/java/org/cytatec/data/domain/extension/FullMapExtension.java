@@ -992,7 +992,17 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@SuppressWarnings("unchecked")
 	public <K, V> Map<K, V> getMap(Class<K> classKey, Class<V> classValue, String key, Object defaultValue)
 	{
-		return (Map<K, V>) get(key, defaultValue);
+		Map<K, V> map = (Map<K, V>) get(key, defaultValue);
+		// Values read back from JSON come as Gson's types (numbers as Double), so each is
+		// converted to classValue, as getMapItem does; keys stay as stored.
+		if (map != null)
+		{
+			for (Map.Entry<K, V> entry : map.entrySet())
+			{
+				entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
+			}
+		}
+		return map;
 	}
 
 	/**
@@ -1082,7 +1092,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 				break;
 			}
 		}
-		map.put(itemKey, value);
+		((Map) map).put(itemKey.toString(), value);
 		putMap(key, map);
 		// The size returned is taken after any eviction and the add.
 		return map.size();
@@ -1094,7 +1104,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, V> boolean containsMapItem(Class<K> classKey, Class<V> classValue, String key, K itemKey)
 	{
 		Map<K, V> map = getMap(classKey, classValue, key);
-		return map.containsKey(itemKey);
+		return map.containsKey(itemKey.toString());
 	}
 
 	/**
@@ -1103,7 +1113,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, V> void removeMapItem(Class<K> classKey, Class<V> classValue, String key, K itemKey)
 	{
 		Map<K, V> map = getMap(classKey, classValue, key);
-		map.remove(itemKey);
+		map.remove(itemKey.toString());
 		putMap(key, map);
 	}
 
@@ -1415,7 +1425,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		{
 			map.remove(itemKey.toString());
 		}
-		map.put(itemKey, value);
+		((Map) map).put(itemKey.toString(), value);
 		putMap(key, map);
 		return map.size();
 	}
@@ -1435,7 +1445,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, SK, V> void removeMapMapItem(Class<K> classKey, Class<SK> classSubKey, Class<V> classValue, String key, K itemKey)
 	{
 		Map<K, Map<SK, V>> map = getMapMap(classKey, classSubKey, classValue, key);
-		map.remove(itemKey);
+		map.remove(itemKey.toString());
 		putMap(key, map);
 	}
 
@@ -1478,7 +1488,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		{
 			map.remove(subItemKey.toString());
 		}
-		map.put(subItemKey, value);
+		((Map) map).put(subItemKey.toString(), value);
 		// The sub-map is written back into the outer map. The return is the sub-map's size, not
 		// the outer map's.
 		putMapMapItem(classKey, classSubKey, classValue, key, itemKey, map);
@@ -1491,7 +1501,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, SK, V> boolean containsMapMapItemItem(Class<K> classKey, Class<SK> classSubKey, Class<V> classValue, String key, K itemKey, SK subItemKey)
 	{
 		Map<SK, V> map = getMapMapItem(classKey, classSubKey, classValue, key, itemKey);
-		return map.containsKey(subItemKey);
+		return map.containsKey(subItemKey.toString());
 	}
 
 	/**
@@ -1500,7 +1510,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, SK, V> void removeMapMapItemItem(Class<K> classKey, Class<SK> classSubKey, Class<V> classValue, String key, K itemKey, SK subItemKey)
 	{
 		Map<SK, V> map = getMapMapItem(classKey, classSubKey, classValue, key, itemKey);
-		map.remove(subItemKey);
+		map.remove(subItemKey.toString());
 		putMapMapItem(classKey, classSubKey, classValue, key, itemKey, map);
 	}
 
@@ -1570,7 +1580,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		{
 			map.remove(itemKey.toString());
 		}
-		map.put(itemKey, value);
+		((Map) map).put(itemKey.toString(), value);
 		putMap(key, map);
 		return map.size();
 	}
@@ -1910,9 +1920,9 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <SK, V> V getListMapItemItem(Class<SK> classSubKey, Class<V> classValue, String key, int index, SK subItemKey)
 	{
 		Map<SK, V> map = getListMapItem(classSubKey, classValue, key, index);
-		if (map.containsKey(subItemKey))
+		if (map.containsKey(subItemKey.toString()))
 		{
-			return map.get(subItemKey);
+			return map.get(subItemKey.toString());
 		}
 		else
 		{
@@ -1942,7 +1952,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		{
 			map.remove(subItemKey.toString());
 		}
-		map.put(subItemKey, value);
+		((Map) map).put(subItemKey.toString(), value);
 		putListMapItem(classSubKey, classValue, key, index, map);
 		return map.size();
 	}
@@ -1953,7 +1963,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <SK, V> boolean containsListMapItemItem(Class<SK> classSubKey, Class<V> classValue, String key, int index, SK subItemKey)
 	{
 		Map<SK, V> map = getListMapItem(classSubKey, classValue, key, index);
-		return map.containsKey(subItemKey);
+		return map.containsKey(subItemKey.toString());
 	}
 
 	/**
@@ -1962,7 +1972,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <SK, V> void removeListMapItemItem(Class<SK> classSubKey, Class<V> classValue, String key, int index, SK subItemKey)
 	{
 		Map<SK, V> map = getListMapItem(classSubKey, classValue, key, index);
-		map.remove(subItemKey);
+		map.remove(subItemKey.toString());
 		putListMapItem(classSubKey, classValue, key, index, map);
 	}
 

@@ -1,7 +1,9 @@
 package org.cytatec.data.domain.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -42,6 +44,11 @@ public class FullMapExtensionTest {
 		x.putListItems(Integer.class, "list", 1, 2);
 		x.putSetItems(Long.class, "set", 5L, 6L);
 		x.putMapItem(String.class, Integer.class, "map", "a", 7);
+		x.putKeyIntMapItem(String.class, "byint", 5, "five");
+		x.putKeyIntMapItem(String.class, "byint", 6, "six");
+		assertEquals("five", x.getKeyIntMapItem(String.class, "byint", 5));
+		assertTrue(x.containsKeyIntMapItem(String.class, "byint", 5));
+		x.putValueIntMapItem("scores", "x", 7);
 		dao.insert(m);
 
 		FullMapExtension y = dao.getById(DmMap.class, m.getId()).ext();
@@ -51,6 +58,12 @@ public class FullMapExtensionTest {
 		assertEquals(Arrays.asList(1, 2), y.getList(Integer.class, "list"));
 		assertEquals(set(5L, 6L), y.getSet(Long.class, "set"));
 		assertEquals(Integer.valueOf(7), y.getMapItem(String.class, Integer.class, "map", "a"));
+		assertEquals(Integer.valueOf(7), y.getValueIntMap("scores").get("x"));
+		y.removeKeyIntMapItem(String.class, "byint", 5);
+		y.putKeyIntMapItem(String.class, "byint", 7, "seven");
+		assertFalse(y.containsKeyIntMapItem(String.class, "byint", 5));
+		assertEquals("seven", y.getKeyIntMapItem(String.class, "byint", 7));
+		assertEquals(2, y.getKeyIntMap(String.class, "byint").size());
 	}
 
 	@Test
