@@ -42,7 +42,7 @@ public class Where implements Cloneable {
 
 	public Where(Where where) {
 		sql.append(where.buildSql());
-		this.sqlParas = where.getSqlParas();
+		this.sqlParas.addAll(where.getSqlParas());
 	}
 
 	public Where limit(int pageNumber, int pageSize) {
@@ -101,7 +101,8 @@ public class Where implements Cloneable {
 
 	// Once text exists, the whole previous expression is wrapped before joining, so grouping nests
 	// to the left. For example, "a=?" then w(OR,"b=?") gives "(a=?) OR  (b=? )". A third AND call
-	// wraps that whole result again. The first call appends the text unwrapped.
+	// wraps that whole result again. The first call appends the text unwrapped. NOT joins as AND
+	// NOT, since NOT alone is no connector.
 	public Where w(Logic logic, String sql, Object... params) {
 		boolean app = this.sql.length() > 0;
 		if (app) {
@@ -115,7 +116,7 @@ public class Where implements Cloneable {
 				this.sql.append(" OR ");
 				break;
 			case NOT:
-				this.sql.append(" NOT ");
+				this.sql.append(" AND NOT ");
 				break;
 			}
 			this.sql.append(" (");

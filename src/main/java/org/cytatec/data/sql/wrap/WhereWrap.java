@@ -51,7 +51,7 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
     }
     /**
      * Overloads without a Logic argument join with AND. A nested wrap is added as one item, and
-     * its text is inserted as is with no parentheses added here.
+     * its text is rendered in parentheses.
      */
     public WhereWrap w(WhereWrap wrap){
         return w(Logic.AND,wrap);
@@ -96,7 +96,7 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
     }
     /**
      * Always renders items, whatever sqlQueryType is. The Logic of the first item is never
-     * written. For example, (AND a=1) then (OR b=2) gives "a=1 OR b=2".
+     * written, and NOT joins as AND NOT. For example, (AND a=1) then (OR b=2) gives "a=1 OR b=2".
      */
     public String getSql(){
         StringBuilder sql = new StringBuilder();
@@ -106,11 +106,14 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
             // outer dialect.
             whereItem.setDialect(dialect);
             String itemSql = whereItem.getSql();
+            if(whereItem instanceof WhereWrap && itemSql.length() > 0){
+                itemSql = "(" + itemSql + ")";
+            }
             // The joiner depends on the text built so far and on the item's own text, so an item
             // that renders empty adds no connector.
             if(sql.length() > 0 && itemSql.length() > 0){
                 Logic logic = item.getKey();
-                sql.append(" ").append(logic.name()).append(" ");
+                sql.append(logic == Logic.NOT ? " AND " : " ").append(logic.name()).append(" ");
             }
             sql.append(itemSql);
         }
@@ -126,9 +129,12 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
                 IWhereItem whereItem = item.getValue();
                 whereItem.setDialect(dialect);
                 String itemSql = whereItem.getPlaceholderSql(sqlParas);
+                if(whereItem instanceof WhereWrap && itemSql.length() > 0){
+                    itemSql = "(" + itemSql + ")";
+                }
                 if(sql.length() > 0 && itemSql.length() > 0){
                     Logic logic = item.getKey();
-                    sql.append(" ").append(logic.name()).append(" ");
+                    sql.append(logic == Logic.NOT ? " AND " : " ").append(logic.name()).append(" ");
                 }
                 sql.append(itemSql);
             }
@@ -146,9 +152,12 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
                 IWhereItem whereItem = item.getValue();
                 whereItem.setDialect(dialect);
                 String itemSql = whereItem.getNameParamSql(sqlParas);
+                if(whereItem instanceof WhereWrap && itemSql.length() > 0){
+                    itemSql = "(" + itemSql + ")";
+                }
                 if(sql.length() > 0 && itemSql.length() > 0){
                     Logic logic = item.getKey();
-                    sql.append(" ").append(logic.name()).append(" ");
+                    sql.append(logic == Logic.NOT ? " AND " : " ").append(logic.name()).append(" ");
                 }
                 sql.append(itemSql);
             }

@@ -20,5 +20,9 @@ public class SqlBuilderTest {
 				+ " AND  (age>? and age<=? ) GROUP BY name HAVING count(id)>? ORDER BY name desc", q.buildSql());
 		assertEquals(Arrays.asList("tom", 1, 2, "%t", 3, 9, 5), q.getSqlParas());
 		assertEquals(q.getSqlParas(), q.getLimitSqlParas());
+		Where first = new Where("a=?", 1);
+		new Where(first).equal("b", 2);
+		assertEquals(Arrays.asList(1), first.getSqlParas());
+		assertEquals("(a=?) AND NOT  (b=? )", first.equal(Logic.NOT, "b", 2).buildSql());
 	}
 }

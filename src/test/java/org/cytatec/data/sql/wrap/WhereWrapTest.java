@@ -68,4 +68,11 @@ public class WhereWrapTest {
 				.wEqual("a", 1).wIn(Logic.OR, "e", false, new Object[0]).wEqual("b", 2);
 		assertEquals("a=? AND b=?", w.getPlaceholderSql(new ArrayList()));
 	}
+
+	@Test
+	public void nestedWrapKeepsItsGroupingAndNotJoinsAsAndNot() {
+		WhereWrap w = new WhereWrap().wEqual("x", 1).w(new WhereWrap().wEqual("a", 2).wEqual(Logic.OR, "b", 3))
+				.wEqual(Logic.NOT, "c", 4);
+		assertEquals("x=? AND (a=? OR b=?) AND NOT c=?", w.getPlaceholderSql(new ArrayList()));
+	}
 }
