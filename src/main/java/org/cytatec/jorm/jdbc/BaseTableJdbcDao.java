@@ -125,6 +125,9 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 			List<E> ids, 
 			boolean exclude, 
 			String... ommitFieldNames) throws SmthDataAccessException {
+		// No ids find no rows, and no SQL is sent.
+		if (CollectionUtils.isEmpty(ids))
+			return new ArrayList<T>();
 
 		// Builds one placeholder per id, for example three ids give "id in(?,?,?)".
 		StringBuilder where = new StringBuilder();
@@ -140,7 +143,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 
 		where.insert(0, Table.getTable(entityClass).getIdColumn().getColumnName() + " in(");
 		
-		return this.find(entityClass, where.toString(), ids.toArray());
+		return this.find(entityClass, exclude, ommitFieldNames, where.toString(), ids.toArray());
 	}
 
 	public <T extends Identifier, E extends Serializable> List<Map.Entry<E, T>> findObjectsByIds(Class<T> entityClass, 

@@ -32,6 +32,7 @@ import org.cytatec.exception.SmthDataAccessException;
 import org.cytatec.exception.SmthExceptionDict;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.util.Assert;
 import org.springframework.util.ReflectionUtils;
 
@@ -364,8 +365,10 @@ public class JdbcDao extends BaseTableJdbcDao {
     public <T> boolean testIndexExist(Class<T> entityClass, String indexName) throws SmthDataAccessException {
         Table table = Table.getTable(entityClass);
 
+        Connection conn = null;
+        ResultSet result = null;
         try {
-            Connection conn = getDataSource().getConnection();
+            conn = getDataSource().getConnection();
             DatabaseMetaData meta = conn.getMetaData();
             System.out.println(meta.getSchemaTerm());
             System.out.println(meta.getCatalogTerm());
@@ -373,7 +376,7 @@ public class JdbcDao extends BaseTableJdbcDao {
 
             // Passing false for unique lists all indexes, not only unique ones; null catalog and
             // schema do not narrow the search.
-            ResultSet result = meta.getIndexInfo(null, null, table.getTableName(), false, true);
+            result = meta.getIndexInfo(null, null, table.getTableName(), false, true);
             while (result.next()) {
                 // column 6 is INDEX_NAME
                 String name = result.getString(6);
@@ -386,6 +389,10 @@ public class JdbcDao extends BaseTableJdbcDao {
         }
         catch (SQLException e) {
             throw new DataAccessException("", e){};
+        }
+        finally {
+            JdbcUtils.closeResultSet(result);
+            JdbcUtils.closeConnection(conn);
         }
     }
 

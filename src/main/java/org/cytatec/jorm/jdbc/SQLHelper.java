@@ -1,13 +1,19 @@
 package org.cytatec.jorm.jdbc;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.collections.PredicateUtils;
 import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.lang.ArrayUtils;
+import org.cytatec.exception.SmthDataAccessException;
+import org.cytatec.exception.SmthExceptionDict;
 import org.springframework.util.Assert;
 
 /**
@@ -170,7 +176,7 @@ public abstract class SQLHelper {
 
 	/**
 	 * Opens a separate pool for each URL and updates the schema of entityClass on each, in the
-	 * given order.
+	 * given order; each pool is closed after its update.
 	 */
 	static public void buildSchema(Class entityClass, String driverClassName,
 			String username, String password, String... urls) {
@@ -183,7 +189,15 @@ public abstract class SQLHelper {
 
 			JdbcDao dao = new JdbcDao(ds, "MySQL5", "UPDATE");
 
-			dao.updateSchema(entityClass);
+			try {
+				dao.updateSchema(entityClass);
+			} finally {
+				try {
+					ds.close();
+				} catch (SQLException e) {
+					throw new SmthDataAccessException(SmthExceptionDict.DataAccessException, e);
+				}
+			}
 		}
 	}
 
@@ -439,11 +453,11 @@ public abstract class SQLHelper {
 
 	/**
 	 * Null or empty values append " and 'in'='null'", which is always false, so no rows match and
-	 * no invalid "in()" is produced. Null elements are skipped.
+	 * no invalid "in()" is produced. Null elements are skipped, so all-null values count as empty.
 	 */
 	public static void appendIn(StringBuilder sql, List sqlParams,
 			String columnName, Object... values) {
-		if (ArrayUtils.isEmpty(values) || values.length == 0) {
+		if (ArrayUtils.isEmpty(values) || CollectionUtils.countMatches(Arrays.asList(values), PredicateUtils.notNullPredicate()) == 0) {
 			sql.append(" and 'in'='null'");
 		} else {
 			sql.append(" and ").append(columnName).append(" in(");
@@ -465,12 +479,12 @@ public abstract class SQLHelper {
 	}
 
 	/**
-	 * Null or empty values give the same always-false condition as appendIn.
+	 * Null, empty or all-null values exclude nothing, so no condition is added.
 	 */
 	public static void appendNotIn(StringBuilder sql, List sqlParams,
 			String columnName, Object... values) {
-		if ((ArrayUtils.isEmpty(values))) {
-			sql.append(" and 'in'='null'");
+		if (ArrayUtils.isEmpty(values) || CollectionUtils.countMatches(Arrays.asList(values), PredicateUtils.notNullPredicate()) == 0) {
+			return;
 		} else {
 			sql.append(" and ").append(columnName).append(" not in(");
 			for (Object value : values) {
@@ -571,7 +585,8 @@ public abstract class SQLHelper {
 
 	/**
 	 * The text between "distinct" and "from" becomes the name counted by id. For example, "select
-	 * distinct u from User u" becomes "select  count(distinct u.id)  from User u".
+	 * distinct u from User u" becomes "select  count(distinct u.id)  from User u". Both keywords
+	 * match in any case.
 	 */
 	public static String getDisctinctCountSQL(String sql) {
 		Assert.hasText(sql);
@@ -585,9 +600,9 @@ public abstract class SQLHelper {
 				+ "] must has a keyword 'from'");
 		String entityName = sql.substring(beginPos + "distinct".length(),
 				endPos).trim();
-		sql = sql.replaceFirst("distinct", "");
-		sql = sql.replaceFirst(entityName, "count(distinct " + entityName
-				+ ".id) ");
+		sql = sql.substring(0, beginPos)
+				+ sql.substring(beginPos + "distinct".length(), endPos).replace(entityName, "count(distinct " + entityName
+				+ ".id) ") + sql.substring(endPos);
 		return sql;
 	}
 

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.Validate;
@@ -28,7 +29,7 @@ public class Table<T> {
 	/**
 	 * One Table per entity class, built on first request and then shared by every later caller.
 	 */
-	private final static Map<Class, Table> tableCache = new HashMap<Class, Table>();
+	private final static Map<Class, Table> tableCache = new ConcurrentHashMap<Class, Table>();
 
 	@SuppressWarnings("unchecked")
 	public static<T> Table<T> getTable(Class<T> clazz){
@@ -357,7 +358,8 @@ public class Table<T> {
             		columnsByFieldName.containsKey(sumFieldName), "select clause should have one field");
             sql.append(",sum("+columnsByFieldName.get(sumFieldName).getColumnName()+")");
         }else{
-        	sql.append(",sum(*)");
+        	// With no sum field each row adds 1, as count(*) counts the rows.
+        	sql.append(",sum(1)");
         }
         sql.append(" from ").append(tableName);
         return sql.toString();

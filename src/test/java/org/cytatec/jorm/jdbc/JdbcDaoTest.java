@@ -80,6 +80,8 @@ public class JdbcDaoTest {
 		assertEquals(missing, dao.getOrCreateById(Item.class, missing).getId());
 		assertEquals(missing, dao.getOrCreateById(true, Item.class, missing).getId());
 		assertEquals(2, dao.findByIds(Item.class, Arrays.asList(a.getId(), missing, b.getId()), true).size());
+		assertNull(dao.findByIds(Item.class, Arrays.asList(a.getId()), true, "name").get(0).getName());
+		assertTrue(dao.findByIds(Item.class, Arrays.<Integer>asList(), true).isEmpty());
 		List<Item> slots = dao.findByIds(Item.class, new LinkedHashSet<Integer>(Arrays.asList(missing, b.getId())), true);
 		assertNull(slots.get(0));
 		assertEquals("b", slots.get(1).getName());

@@ -26,7 +26,9 @@ public class SQLHelperTest {
 
 		sql = new StringBuilder("1=1");
 		SQLHelper.appendIn(sql, params, "d");
-		assertEquals("1=1 and 'in'='null'", sql.toString());
+		SQLHelper.appendNotIn(sql, params, "d");
+		SQLHelper.appendIn(sql, params, "e", null, null);
+		assertEquals("1=1 and 'in'='null' and 'in'='null'", sql.toString());
 	}
 
 	@Test
@@ -43,5 +45,6 @@ public class SQLHelperTest {
 		assertEquals(Arrays.asList(3, 4), all);
 		assertEquals("select * from t ", SQLHelper.removeOrders("select * from t order by a limit 1"));
 		assertEquals(" select count(*) from t where a=1 ", SQLHelper.getCountSQL("select * from t where a=1 order by b"));
+		assertEquals("select  count(distinct e.id)  from Emp e", SQLHelper.getDisctinctCountSQL("select DISTINCT e from Emp e"));
 	}
 }

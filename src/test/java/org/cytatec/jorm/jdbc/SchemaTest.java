@@ -53,7 +53,12 @@ public class SchemaTest {
 		dao.truncateSchema(Tag.class);
 		assertEquals(0, dao.count(Tag.class, "1=1"));
 		dao.dropAllIndex(Tag.class);
-		assertFalse(dao.testIndexExist(Tag.class, "jj_tag_name_idx"));
+		BasicDataSource one = TestSettings.dataSource();
+		one.setMaxActive(1);
+		one.setMaxWait(1000);
+		JdbcDao onOne = new JdbcDao(one);
+		assertFalse(onOne.testIndexExist(Tag.class, "jj_tag_name_idx"));
+		assertFalse(onOne.testIndexExist(Tag.class, "jj_tag_name_idx"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ public class TableTest {
 		assertEquals("update jj_item set item_name=:name  where id=:id", t.updateById(false, "name", "nothing"));
 		assertEquals("update jj_item set amount=amount-? where id=?", t.subFieldValueByWhere("amount", "id=?"));
 		assertEquals("select distinct status,count(*) from jj_item", t.selectGroupCountClause("status", null));
+		assertEquals("select distinct status,sum(1) from jj_item", t.selectGroupSumClause("status"));
 		assertEquals("delete from jj_item where id in (?,?)", t.deleteByMultiId(2));
 		assertEquals("address.city", t.getColumnByColumnName("city").getFieldName());
 		assertTrue(t.getColumnByFieldName("level").isUseOrdinal());

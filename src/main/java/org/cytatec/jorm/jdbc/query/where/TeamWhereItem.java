@@ -8,13 +8,13 @@ public class TeamWhereItem extends SqlItem{
 
 
     /**
-     * 生成 fieldName = '?' 并记录参数值
+     * 生成 fieldName = ? 并记录参数值
      * @param fieldName
      * @param value
      */
     public void build(String fieldName, Object value){
-    	// The placeholder is written inside single quotes. value is recorded as its parameter.
-    	sql.append(this.getColumnNameSqlString(fieldName)).append(" = ").append("'?'");
+    	// value is recorded as the parameter of the placeholder.
+    	sql.append(this.getColumnNameSqlString(fieldName)).append(" = ").append("?");
         sqlParams.add(value);
     }
 }
