@@ -130,7 +130,9 @@ public class EntityCacheHelper {
 
             return resultModels;
         } else {
-            return jdbcDao.findByIds(entityClass, ids, true);
+            List<MODEL> models = findAlignedByIds(entityClass, jdbcDao, ids);
+            models.removeAll(Collections.singleton(null));
+            return models;
         }
     }
 

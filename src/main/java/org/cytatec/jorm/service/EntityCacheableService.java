@@ -197,25 +197,28 @@ public abstract class EntityCacheableService<KEY extends Serializable, MODEL ext
   @Override
   protected int updateFeilds(boolean exclude, String[] fields, Object[] values, String where, Object... params) throws
       SmthDataAccessException {
+    // The ids are read before the update, so rows that no longer match where once the new values
+    // are written are refreshed too.
+    List<KEY> ids = getEntityDao().getJdbcDao().findIds(getEntityDao().getEntityClass(), where, params);
     int result = super.updateFeilds(exclude, fields, values, where, params);
-    // The reload runs after the update, so the refreshed set is the rows that match where once the
-    // new values are written.
-    doUpdateEntityCacheByWhere(where, params);
+    doUpdateEntityCacheByIds(ids);
     return result;
   }
 
   @Override
   protected int updateFeilds(String[] fields, Object[] values, String where, Object... params) throws
       SmthDataAccessException {
+    List<KEY> ids = getEntityDao().getJdbcDao().findIds(getEntityDao().getEntityClass(), where, params);
     int result = super.updateFeilds(fields, values, where, params);
-    doUpdateEntityCacheByWhere(where, params);
+    doUpdateEntityCacheByIds(ids);
     return result;
   }
 
   @Override
   protected int updateFeild(String field, Object value, String where, Object... params) throws SmthDataAccessException {
+    List<KEY> ids = getEntityDao().getJdbcDao().findIds(getEntityDao().getEntityClass(), where, params);
     int result = super.updateFeild(field, value, where, params);
-    doUpdateEntityCacheByWhere(where, params);
+    doUpdateEntityCacheByIds(ids);
     return result;
   }
 

@@ -52,6 +52,8 @@ public class EntityCacheableServiceTest {
 		service.update(a);
 		renameBehind(1, "behind again");
 		assertEquals("a2", service.getById(1).getName());
+		service.updateFeild("kind", 2, "kind = ?", 1);
+		assertEquals(Integer.valueOf(2), service.getById(1).getKind());
 
 		service.delete(a);
 		assertNull(service.getById(1));
@@ -68,6 +70,8 @@ public class EntityCacheableServiceTest {
 		assertEquals("c", found.get(1).getName());
 		renameBehind(4, "behind");
 		assertEquals("d", service.getById(4).getName());
+		service.setUseCache(false);
+		assertEquals(asList(4, 2, 1), ids(service.findByIds(asList(4, 9, 2, 1))));
 	}
 
 	@Test
