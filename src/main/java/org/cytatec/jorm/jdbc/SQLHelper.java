@@ -53,7 +53,7 @@ public abstract class SQLHelper {
 				sql.append(" and ");
 				break;
 			case COMBINR_NOT:
-				sql.append(" not ");
+				sql.append(" and not ");
 				break;
 			default:
 				break;
@@ -128,7 +128,7 @@ public abstract class SQLHelper {
 			builder.append(" and ");
 			break;
 		case COMBINR_NOT:
-			builder.append(" not ");
+			builder.append(" and not ");
 			break;
 		default:
 			break;
@@ -161,7 +161,7 @@ public abstract class SQLHelper {
 			sql.append(" and ");
 			break;
 		case COMBINR_NOT:
-			sql.append(" not ");
+			sql.append(" and not ");
 			break;
 		default:
 			break;

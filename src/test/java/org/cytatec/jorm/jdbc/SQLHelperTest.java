@@ -38,6 +38,8 @@ public class SQLHelperTest {
 		SQLHelper.orAppendSql(sql, params, "b=?", Arrays.asList(2), true);
 		assertEquals("(a=?) or (b=?)", sql.toString());
 		assertEquals(Arrays.asList(1, 2), params);
+		SQLHelper.notAppendSql(sql, params, "c=?", Arrays.asList(3), true);
+		assertEquals("((a=?) or (b=?)) and not (c=?)", sql.toString());
 
 		List all = new ArrayList();
 		assertEquals("(x=?) and (y=?)", SQLHelper.andCombine(new StringBuilder("x=?"), Arrays.asList(3),

@@ -3,7 +3,7 @@ package org.cytatec.jorm.jdbc.query;
 import org.cytatec.jorm.jdbc.query.where.SqlItem;
 
 /**
- * Joins where items: occur 1 is and, 2 is or, 3 is not. The first item gets no joiner.
+ * Joins where items: occur 1 is and, 2 is or, 3 is and not. The first item gets no joiner.
  */
 public class WhereBy extends AbstractBuilder {
 
@@ -21,7 +21,7 @@ public class WhereBy extends AbstractBuilder {
 					sql.append(" or ");
 					break;
 				case NOT:
-					sql.append(" not ");
+					sql.append(" and not ");
 					break;
 				default:
 					throw new RuntimeException("occur value is fail");

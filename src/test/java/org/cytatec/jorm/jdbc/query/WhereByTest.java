@@ -17,8 +17,9 @@ public class WhereByTest {
 		where.addItem(new ThanWhereItem("a", 1, 5), WhereBy.AND);
 		where.addItem(new BetweenWhereItem("b", 2, "b", 9), WhereBy.OR);
 		where.addItem(new TeamWhereItem("c", 3), WhereBy.AND);
-		assertEquals("a >= ? or b > ? and b < ? and c = ?", where.toString());
-		assertEquals(Arrays.asList(1, 2, 9, 3), where.getSqlParams());
+		where.addItem(new TeamWhereItem("d", 4), WhereBy.NOT);
+		assertEquals("a >= ? or b > ? and b < ? and c = ? and not d = ?", where.toString());
+		assertEquals(Arrays.asList(1, 2, 9, 3, 4), where.getSqlParams());
 	}
 
 	@Test
