@@ -63,16 +63,20 @@ public class BaseModelTest {
 		dao.save(got);
 		assertTrue(got.getUpdatetime() > 0);
 		assertEquals(got.getUpdatetime(), dao.getById(DmTime.class, t.getId()).getUpdatetime());
+		got.setUpdatetime(1);
+		dao.save(got);
+		assertTrue(got.getUpdatetime() > 1);
 	}
 
 	@Test
 	public void idKeyOnUpdateAndCreateTimeOnInsert() {
 		DmKey k = new DmKey();
 		dao.insert(k);
-		assertEquals("", dao.getById(DmKey.class, k.getId()).getIdkey());
+		String key = k.getIdkey();
+		assertFalse(key.isEmpty());
+		assertEquals(key, dao.getById(DmKey.class, k.getId()).getIdkey());
 		dao.updateModelById(k);
-		assertFalse(k.getIdkey().isEmpty());
-		assertEquals(k.getIdkey(), dao.getById(DmKey.class, k.getId()).getIdkey());
+		assertEquals(key, dao.getById(DmKey.class, k.getId()).getIdkey());
 
 		DmRelation r = new DmRelation();
 		r.setOneId(4);

@@ -12,13 +12,12 @@ public abstract class IdKeyModel<KEY extends Serializable> extends BaseModel<KEY
     String idkey="";
 
     /**
-     * Every preUpdate replaces idkey with a fresh GUID key before the parent hook runs,
-     * overwriting any value set earlier.
+     * idkey is given a fresh GUID key on insert, ahead of the parent hook, and then kept.
      */
     @Override
-    public void preUpdate() {
+    public void preInsert() {
         idkey=IdentifierKeyHelper.getGuidIdKey();
-        super.preUpdate();
+        super.preInsert();
     }
 
     public String getIdkey() {

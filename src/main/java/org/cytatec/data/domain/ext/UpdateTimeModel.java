@@ -14,11 +14,8 @@ public abstract class UpdateTimeModel <KEY extends Serializable> extends BaseMod
 
     @Override
     public void preUpdate(){
-        // Stamps only while unset (0). Later updates keep the first timestamp unless setUpdatetime
-        // puts it back to 0.
-        if(updatetime==0){
-            updatetime=new Date().getTime();
-        }
+        // Stamps every update with the current time.
+        updatetime=new Date().getTime();
         super.preUpdate();
     }
 

@@ -70,21 +70,23 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@Override
 	public void preInsert()
 	{
-		// An empty map leaves extension_content as it was, so clearing every key in memory does
-		// not clear the stored content through this hook.
-		if (map.size() > 0)
+		// An empty map that was never loaded leaves extension_content as it was; once built from
+		// the map, the content counts as loaded.
+		if (map.size() > 0 || isLoad)
 		{
 			setExtensionCacheContent(buildExtensionCacheContent(map));
+			isLoad = true;
 		}
 	}
 
 	@Override
 	public void preUpdate()
 	{
-		// Same rule as preInsert: content is rebuilt only when the map holds at least one entry.
-		if (map.size() > 0)
+		// Same rule as preInsert: an emptied map that was loaded is written back as empty.
+		if (map.size() > 0 || isLoad)
 		{
 			setExtensionCacheContent(buildExtensionCacheContent(map));
+			isLoad = true;
 		}
 	}
 
@@ -251,10 +253,10 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		{
 			return null;
 		}
-		// The map is parsed lazily. Any empty map, including one emptied by remove calls, is
-		// refilled here from extension_content. keySet, containsKey, containsValue and remove do
-		// not trigger this, so before the first get they see only what is already in memory.
-		if (map.isEmpty())
+		// The map is parsed lazily, once: an empty map is filled here from extension_content
+		// until it has been loaded. keySet, containsKey, containsValue and remove do not trigger
+		// this, so before the first get they see only what is already in memory.
+		if (map.isEmpty() && !isLoad)
 		{
 			postLoad();
 		}
@@ -1374,7 +1376,20 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@SuppressWarnings("unchecked")
 	public <K, SK, V> Map<K, Map<SK, V>> getMapMap(Class<K> classKey, Class<SK> classSubKey, Class<V> classValue, String key, Object defaultValue)
 	{
-		return (Map<K, Map<SK, V>>) get(key, defaultValue);
+		Map<K, Map<SK, V>> map = (Map<K, Map<SK, V>>) get(key, defaultValue);
+		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
+		// is converted to classValue, as getMap does.
+		if (map != null)
+		{
+			for (Map<SK, V> item : map.values())
+			{
+				for (Map.Entry<SK, V> entry : item.entrySet())
+				{
+					entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
+				}
+			}
+		}
+		return map;
 	}
 
 	/**
@@ -1529,7 +1544,20 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@SuppressWarnings("unchecked")
 	public <K, V> Map<K, List<V>> getMapList(Class<K> classKey, Class<V> classValue, String key, Object defaultValue)
 	{
-		return (Map<K, List<V>>) get(key, defaultValue);
+		Map<K, List<V>> map = (Map<K, List<V>>) get(key, defaultValue);
+		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
+		// is converted to classValue, as getMap does.
+		if (map != null)
+		{
+			for (List<V> item : map.values())
+			{
+				for (int i = 0; i < item.size(); i++)
+				{
+					item.set(i, ObjectUtils.convertValueToRequiredType(item.get(i), classValue));
+				}
+			}
+		}
+		return map;
 	}
 
 	/**
@@ -1638,9 +1666,9 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, V> int putMapListItemItem(Class<K> classKey, Class<V> classValue, String key, K itemKey, V value, boolean override)
 	{
 		List<V> list = getMapListItem(classKey, classValue, key, itemKey);
-		if (list.contains(value.toString()) && override)
+		if (list.contains(value) && override)
 		{
-			list.remove(value.toString());
+			list.remove(value);
 		}
 		list.add(value);
 		putMapListItem(classKey, classValue, key, itemKey, list);
@@ -1653,7 +1681,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, V> boolean containsMapListItemItem(Class<K> classKey, Class<V> classValue, String key, K itemKey, V value)
 	{
 		List<V> list = getMapListItem(classKey, classValue, key, itemKey);
-		return list.contains(value.toString());
+		return list.contains(value);
 	}
 
 	/**
@@ -1683,7 +1711,20 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@SuppressWarnings("unchecked")
 	public <V> List<List<V>> getListList(Class<V> classValue, String key, Object defaultValue)
 	{
-		return (List<List<V>>) get(key, defaultValue);
+		List<List<V>> list = (List<List<V>>) get(key, defaultValue);
+		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
+		// is converted to classValue, as getMap does.
+		if (list != null)
+		{
+			for (List<V> item : list)
+			{
+				for (int i = 0; i < item.size(); i++)
+				{
+					item.set(i, ObjectUtils.convertValueToRequiredType(item.get(i), classValue));
+				}
+			}
+		}
+		return list;
 	}
 
 	/**
@@ -1748,7 +1789,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <V> boolean containsListListItem(Class<V> classValue, String key, int index, List<V> value)
 	{
 		List<List<V>> list = getListList(classValue, key);
-		return list.contains(value.toString());
+		return list.contains(value);
 	}
 
 	/**
@@ -1800,7 +1841,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 			list.remove(subIndex);
 		}
 		list.add(subIndex, value);
-		putListListItem(classValue, key, index, list);
+		putListListItem(classValue, key, index, list, true);
 		return list.size();
 	}
 
@@ -1810,7 +1851,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <V> boolean containsListListItemItem(Class<V> classValue, String key, int index, V value)
 	{
 		List<V> list = getListListItem(classValue, key, index);
-		return list.contains(value.toString());
+		return list.contains(value);
 	}
 
 	/**
@@ -1820,7 +1861,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	{
 		List<V> list = getListListItem(classValue, key, index);
 		list.remove(subIndex);
-		putListListItem(classValue, key, index, list);
+		putListListItem(classValue, key, index, list, true);
 	}
 
 	/**
@@ -1838,8 +1879,20 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	@SuppressWarnings("unchecked")
 	public <SK, V> List<Map<SK, V>> getListMap(Class<SK> classSubKey, Class<V> classValue, String key, Object defaultValue)
 	{
-		return (List<Map<SK, V>>) get(key, defaultValue);
-
+		List<Map<SK, V>> list = (List<Map<SK, V>>) get(key, defaultValue);
+		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
+		// is converted to classValue, as getMap does.
+		if (list != null)
+		{
+			for (Map<SK, V> item : list)
+			{
+				for (Map.Entry<SK, V> entry : item.entrySet())
+				{
+					entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
+				}
+			}
+		}
+		return list;
 	}
 
 	/**
@@ -1953,7 +2006,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 			map.remove(subItemKey.toString());
 		}
 		((Map) map).put(subItemKey.toString(), value);
-		putListMapItem(classSubKey, classValue, key, index, map);
+		putListMapItem(classSubKey, classValue, key, index, map, true);
 		return map.size();
 	}
 
@@ -1973,7 +2026,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	{
 		Map<SK, V> map = getListMapItem(classSubKey, classValue, key, index);
 		map.remove(subItemKey.toString());
-		putListMapItem(classSubKey, classValue, key, index, map);
+		putListMapItem(classSubKey, classValue, key, index, map, true);
 	}
 
 	/**

@@ -3,9 +3,12 @@ package org.cytatec.data.domain.extension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 
 import javax.persistence.Entity;
@@ -49,9 +52,20 @@ public class FullMapExtensionTest {
 		assertEquals("five", x.getKeyIntMapItem(String.class, "byint", 5));
 		assertTrue(x.containsKeyIntMapItem(String.class, "byint", 5));
 		x.putValueIntMapItem("scores", "x", 7);
+		x.putListListItem(Integer.class, "ll", 0, new ArrayList<Integer>(Arrays.asList(1, 2)));
+		x.putListListItemItem(Integer.class, "ll", 0, 2, 3);
+		assertEquals(Arrays.asList(Arrays.asList(1, 2, 3)), x.getListList(Integer.class, "ll"));
+		assertTrue(x.containsListListItem(Integer.class, "ll", 0, Arrays.asList(1, 2, 3)));
+		x.putListMapItem(String.class, Integer.class, "lm", 0, new HashMap<String, Integer>());
+		x.putListMapItemItem(String.class, Integer.class, "lm", 0, "k", 1);
+		assertEquals(1, x.getListMap(String.class, Integer.class, "lm").size());
+		x.putMapListItemItem(String.class, Integer.class, "ml", "a", 7);
+		x.putMapListItemItem(String.class, Integer.class, "ml", "a", 7, true);
+		assertEquals(Arrays.asList(7), x.getMapListItem(String.class, Integer.class, "ml", "a"));
 		dao.insert(m);
 
-		FullMapExtension y = dao.getById(DmMap.class, m.getId()).ext();
+		DmMap got = dao.getById(DmMap.class, m.getId());
+		FullMapExtension y = got.ext();
 		assertEquals(3, y.getInt("n"));
 		assertEquals(9007199254740993L, y.getLong("big"));
 		assertEquals("text", y.getString("s"));
@@ -64,6 +78,15 @@ public class FullMapExtensionTest {
 		assertFalse(y.containsKeyIntMapItem(String.class, "byint", 5));
 		assertEquals("seven", y.getKeyIntMapItem(String.class, "byint", 7));
 		assertEquals(2, y.getKeyIntMap(String.class, "byint").size());
+		assertTrue(y.containsMapListItemItem(String.class, Integer.class, "ml", "a", 7));
+		assertEquals(Integer.valueOf(3), y.getListListItemItem(Integer.class, "ll", 0, 2));
+
+		for (String k : new ArrayList<String>(y.keySet())) {
+			y.remove(k);
+		}
+		assertNull(y.get("n"));
+		dao.updateModelById(got);
+		assertNull(dao.getById(DmMap.class, m.getId()).ext().get("n"));
 	}
 
 	@Test

@@ -12,13 +12,12 @@ public abstract class IdKeyModel<KEY extends Serializable> extends BaseModel<KEY
     String idkey="";
 
     /**
-     * idkey is regenerated on each preUpdate, ahead of super.preUpdate(). Until the first update
-     * it stays the empty string.
+     * idkey is given a fresh GUID key on insert, ahead of the parent hook, and then kept.
      */
     @Override
-    public void preUpdate() {
+    public void preInsert() {
         idkey=IdentifierKeyHelper.getGuidIdKey();
-        super.preUpdate();
+        super.preInsert();
     }
 
     public String getIdkey() {

@@ -8,7 +8,7 @@ import javax.persistence.MappedSuperclass;
 import org.cytatec.data.domain.extension.AbstractExtension;
 
 /**
- * Stamps createtime on insert and updatetime on update, each only while it is unset (0).
+ * Stamps createtime on insert, only while it is unset (0), and updatetime on every update.
  */
 @Embeddable
 @MappedSuperclass
@@ -27,9 +27,7 @@ public class CreateUpdateExtension extends AbstractExtension {
 
     @Override
     public void preUpdate() {
-        if(updatetime==0){
-            updatetime=new Date().getTime();
-        }
+        updatetime=new Date().getTime();
         super.preUpdate();
     }
 

@@ -58,6 +58,9 @@ public class ExtendModelTest {
 		dao.insert(m);
 		dao.updateModelById(m);
 		assertEquals(Arrays.asList("insert true", "update true"), m.log);
+		m.createUpdateExtension.setUpdatetime(1);
+		dao.updateModelById(m);
+		assertTrue(m.createUpdateExtension.getUpdatetime() > 1);
 
 		DmHiddenCu got = dao.getById(DmHiddenCu.class, m.getId());
 		assertTrue(got.hiddenExtension.isHidden());
