@@ -10,9 +10,7 @@ import java.util.Map;
 import javax.persistence.MappedSuperclass;
 
 import org.apache.commons.beanutils.PropertyUtils;
-import org.apache.commons.dbcp.BasicDataSource;
 import org.cytatec.data.dialect.Dialect;
-import org.cytatec.data.dialect.DialectFactory;
 import org.cytatec.data.jdbc.JdbcDao;
 import org.cytatec.data.jdbc.Query;
 import org.cytatec.data.schema.ObjectTableMeta;
@@ -341,15 +339,15 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
     }
 
     /**
-     * The count query runs on every call, before the page number is clamped. The data source must
-     * be a commons-dbcp BasicDataSource, or the cast used to pick the dialect fails.
+     * The count query runs only when totalRecord is set, before the page number is clamped. The
+     * limit is written in the dialect of the JdbcDao.
      */
     @Override
     public Page<MODEL> pageModels(int pageNumber, int pageSize, boolean totalRecord, String where, Object... params) {
 
         String sql = getJdbcDao().buildQuerySql(entityClass, "count(*)", where);
 
-        Integer count = getJdbcDao().queryForObject(Integer.class, sql, params);
+        Integer count = totalRecord ? getJdbcDao().queryForObject(Integer.class, sql, params) : 0;
         sql = getJdbcDao().buildQuerySql(entityClass, "*", where);
 
         // Page numbers below 1 are treated as page 1.
@@ -360,7 +358,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
         page.setTotalItemsCount(count);
 
         // 获取分页数据
-        Dialect dialect = DialectFactory.getDialect((BasicDataSource) getJdbcDao().getDataSource());
+        Dialect dialect = getJdbcDao().getDialect();
         // The offset skips whole pages: page 3 with size 20 gives offset 40 and returns rows 41 to
         // 60.
         sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
@@ -404,7 +402,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
     @Override
     public <K> Page<K> pageColumns(Class<K> kClass, int pageNumber, int pageSize, boolean totalRecord, String select, String where, Object... params) {
         String sql = getJdbcDao().buildQuerySql(entityClass, "count(*)", where);
-        Integer count = getJdbcDao().queryForObject(Integer.class, sql, params);
+        Integer count = totalRecord ? getJdbcDao().queryForObject(Integer.class, sql, params) : 0;
         sql = getJdbcDao().buildQuerySql(entityClass, select, where);
 
         if (pageNumber < 1) pageNumber = 1;
@@ -414,7 +412,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
         page.setTotalItemsCount(count);
 
         // 获取分页数据
-        Dialect dialect = DialectFactory.getDialect((BasicDataSource) getJdbcDao().getDataSource());
+        Dialect dialect = getJdbcDao().getDialect();
         sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
         page.setItems(getTableJdbcDao().queryForList(kClass, sql, params));
         return page;

@@ -8,9 +8,7 @@ import java.util.Map;
 import javax.annotation.PostConstruct;
 import javax.persistence.MappedSuperclass;
 
-import org.apache.commons.dbcp.BasicDataSource;
 import org.cytatec.data.dialect.Dialect;
-import org.cytatec.data.dialect.DialectFactory;
 import org.cytatec.data.jdbc.JdbcDao;
 import org.cytatec.data.schema.ObjectTableMeta;
 import org.cytatec.data.sql.EntityQuery;
@@ -118,7 +116,7 @@ public class ReadWriteEntityDao<KEY extends Serializable, MODEL extends Identifi
     public Page<MODEL> pageModels(int pageNumber, int pageSize, boolean totalRecord, String where, Object... params) {
         // The total is counted on the master, while the rows below are read from the slave.
         String sql = getJdbcDao().buildQuerySql(entityClass, "count(*)", where);
-        Integer count = getJdbcDao().queryForObject(Integer.class, sql, params);
+        Integer count = totalRecord ? getJdbcDao().queryForObject(Integer.class, sql, params) : 0;
         sql = getSlaveJdbcDao().buildQuerySql(entityClass, "*", where);
         // Page numbers below 1 are treated as page 1, so the offset is never negative.
         if (pageNumber < 1) {
@@ -128,9 +126,8 @@ public class ReadWriteEntityDao<KEY extends Serializable, MODEL extends Identifi
         page.setPageNumber(pageNumber);
         page.setPageSize(pageSize);
         page.setTotalItemsCount(count);
-        // The master data source must be a BasicDataSource, or this cast throws
-        // ClassCastException.
-        Dialect dialect = DialectFactory.getDialect((BasicDataSource) getJdbcDao().getDataSource());
+        // The limit is written in the master's dialect.
+        Dialect dialect = getJdbcDao().getDialect();
         // The offset is zero-based. For example, page 3 with size 20 gives an offset of 40 and a
         // limit of 20.
         sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
@@ -150,7 +147,7 @@ public class ReadWriteEntityDao<KEY extends Serializable, MODEL extends Identifi
         // As in pageModels, the count comes from the master and the selected columns come from the
         // slave.
         String sql = getJdbcDao().buildQuerySql(entityClass, "count(*)", where);
-        Integer count = getJdbcDao().queryForObject(Integer.class, sql, params);
+        Integer count = totalRecord ? getJdbcDao().queryForObject(Integer.class, sql, params) : 0;
         sql = getSlaveJdbcDao().buildQuerySql(entityClass, select, where);
         if (pageNumber < 1) {
             pageNumber = 1;
@@ -159,8 +156,8 @@ public class ReadWriteEntityDao<KEY extends Serializable, MODEL extends Identifi
         page.setPageNumber(pageNumber);
         page.setPageSize(pageSize);
         page.setTotalItemsCount(count);
-        // Requires a BasicDataSource on the master, as in pageModels.
-        Dialect dialect = DialectFactory.getDialect((BasicDataSource) getJdbcDao().getDataSource());
+        // The master's dialect, as in pageModels.
+        Dialect dialect = getJdbcDao().getDialect();
         // Page 2 with size 10 skips 10 rows.
         sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
         page.setItems(getSlaveJdbcDao().queryForList(kClass, sql, params));

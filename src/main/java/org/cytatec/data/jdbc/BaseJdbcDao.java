@@ -12,6 +12,7 @@ import javax.sql.DataSource;
 import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
+import org.apache.commons.lang.exception.ExceptionUtils;
 import org.cytatec.data.dialect.Dialect;
 import org.cytatec.data.dialect.DialectFactory;
 import org.cytatec.jorm.jdbc.JPARowMapper;
@@ -50,9 +51,9 @@ public class BaseJdbcDao implements IBaseJdbcDao {
 	}
 
 	public BaseJdbcDao(DataSource dataSource, String dialectString) {
-		this(dataSource, (Dialect) null);
-		// The delegated call has already resolved a dialect from the data source. A non-blank
-		// dialectString replaces it; otherwise the same data-source resolution runs again.
+		this(dataSource, StringUtils.isNotBlank(dialectString) ? DialectFactory.getDialect(dialectString) : null);
+		// The delegated call has already resolved the dialect, from a non-blank dialectString or
+		// else from the data source; the same resolution runs again here.
 		if (StringUtils.isNotBlank(dialectString)) {
 			dialect = DialectFactory.getDialect(dialectString);
 		} else if (SmthDataSource.class.isAssignableFrom(dataSource.getClass())) {
@@ -194,9 +195,10 @@ public class BaseJdbcDao implements IBaseJdbcDao {
 			return this.getJdbcTemplate().getJdbcOperations().query(sql, objects, rowMapper);
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			// Only an exception whose class is exactly SocketException is retried, and only once;
-			// subclasses do not match. A failure during the retry propagates uncaught.
-			if (SocketException.class.equals(exception.getClass())) {
+			// Only a failure caused by an exception whose class is exactly SocketException is
+			// retried, and only once; subclasses do not match. A failure during the retry
+			// propagates uncaught.
+			if (ExceptionUtils.indexOfThrowable(exception, SocketException.class) >= 0) {
 				return this.getJdbcTemplate().getJdbcOperations().query(sql, objects, rowMapper);
 			} else {
 				// This compiles without declaring Exception because the catch parameter is

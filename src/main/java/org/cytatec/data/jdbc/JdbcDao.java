@@ -18,10 +18,12 @@ import org.cytatec.data.sql.wrap.WhereWrap;
 import org.cytatec.domain.Identifier;
 import org.cytatec.exception.SmthDataAccessException;
 import org.cytatec.exception.SmthException;
+import org.cytatec.exception.SmthExceptionDict;
 import org.cytatec.jorm.jdbc.Column;
 import org.cytatec.jorm.jdbc.ColumnType;
 import org.cytatec.jorm.jdbc.Event;
 import org.cytatec.jorm.jdbc.JPARowMapper;
+import org.cytatec.page.CommonPage;
 import org.cytatec.page.Page;
 import org.cytatec.util.ObjectUtils;
 import org.springframework.jdbc.core.namedparam.EmptySqlParameterSource;
@@ -169,7 +171,7 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
         } else {
             where = "";
         }
-        where += " id=? ";
+        where += " " + table.getIdColumn().getColumnName() + "=? ";
         List<Object> ps = new ArrayList<>();
         // Null varargs are accepted; the id value is always added as the last parameter.
         if (params != null) {
@@ -232,7 +234,7 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
     public int deleteById(Class eClass, Serializable id) {
         ObjectTableMeta table = ObjectTableMeta.getTable(eClass);
         WhereWrap whereWrap = new WhereWrap();
-        whereWrap.placeholderW("id=?", id);
+        whereWrap.placeholderW(table.getIdColumn().getColumnName() + "=?", id);
         return delete(eClass, whereWrap);
     }
 
@@ -326,14 +328,14 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
         T t = getById(entityClass, id);
         if (t == null) {
             // newInstance needs an accessible no-arg constructor; any failure here, including a
-            // failed insert, is logged and null is returned.
+            // failed insert, is logged and thrown on with its cause.
             try {
                 t = entityClass.newInstance();
                 t.setIdentifier((K) id);
                 t = insert(t);
             } catch (Exception e) {
                 logger.error("getOrCreateById", e);
-                return null;
+                throw new SmthDataAccessException(SmthExceptionDict.CreateEntityInstanceException, e);
             }
         }
         return t;
@@ -369,7 +371,10 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
     @Override
     public <T> List<T> queryByColumns(Class<T> entityClass, String fieldName, Object... columnValues) {
         // One placeholder per value: three values give "fieldName in (?,?,?)", bound in the same
-        // order.
+        // order. No values match no rows, with no SQL run.
+        if (columnValues.length == 0) {
+            return new ArrayList<T>();
+        }
         StringBuilder where = new StringBuilder();
         for (Object columnValue : columnValues) {
             if (where.length() > 0) {
@@ -390,6 +395,9 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
      */
     @Override
     public <T> Page<T> queryPageByColumns(Class<T> entityClass, int pageNumber, int pageSize, String fieldName, Object... columnValues) {
+        if (columnValues.length == 0) {
+            return new CommonPage<T>(pageNumber, pageSize, 0, new ArrayList<T>());
+        }
         StringBuilder where = new StringBuilder();
         for (Object columnValue : columnValues) {
             if (where.length() > 0) {

@@ -514,7 +514,10 @@ public class Query {
                         whereSql.append(" or ");
                     break;
                 case NOT:
-                    // NOT always writes " not ", even when whereSql is empty.
+                    // NOT negates the new condition, joined by " and " when whereSql already has
+                    // text: "a = ?" then NOT "b = ?" gives "a = ? and not b = ?".
+                    if(whereSql.length()>0)
+                        whereSql.append(" and");
                     whereSql.append(" not ");
                     break;
             }

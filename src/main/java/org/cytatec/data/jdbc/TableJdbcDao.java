@@ -15,9 +15,7 @@ import javax.annotation.PostConstruct;
 import javax.persistence.MappedSuperclass;
 import javax.sql.DataSource;
 
-import org.apache.commons.dbcp.BasicDataSource;
 import org.cytatec.data.dialect.Dialect;
-import org.cytatec.data.dialect.DialectFactory;
 import org.cytatec.data.schema.ObjectTableMeta;
 import org.cytatec.data.sql.CreateIndexSchemaClause;
 import org.cytatec.data.sql.CreateTableSchemaClause;
@@ -55,8 +53,8 @@ import org.springframework.jdbc.support.rowset.SqlRowSet;
 
 /**
  * Maps entity classes and wrap objects to SQL for ITableJdbcDao, on top of the BaseJdbcDao
- * plumbing. Most write methods catch every exception, print it and return 0 or null, so a failed
- * statement and one that matched no rows look the same to the caller.
+ * plumbing. Most write methods print a failed statement's exception and throw it on to the
+ * caller.
  */
 @MappedSuperclass
 public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
@@ -111,7 +109,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
                 return update(sql);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return 0;
+                throw ex;
             }
         } else if (entityUpdate.getWrapWhere().getSqlQueryType() == SqlQueryType.Placeholder) {
             List sqlParas = new LinkedList();
@@ -120,7 +118,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
                 return update(sql, sqlParas.toArray());
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return 0;
+                throw ex;
             }
         } else if (entityUpdate.getWrapWhere().getSqlQueryType() == SqlQueryType.NameParam) {
             // LinkedHashMap keeps parameters in the order the builder added them.
@@ -130,7 +128,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
                 return update(sql, sqlParas);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return 0;
+                throw ex;
             }
         }
         return 0;
@@ -152,7 +150,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
             return update;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return 0;
+            throw ex;
         }
     }
 
@@ -171,7 +169,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
             return update;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return 0;
+            throw ex;
         }
     }
 
@@ -185,7 +183,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
     @Override
     public <T> int delete(EntityDelete entityDelete) {
         // Same dispatch on the where type as update(Class, EntityUpdate), with the same 0 result
-        // on an unknown type or any failure.
+        // on an unknown type.
         entityDelete.setDialect(dialect);
         if (entityDelete.getWrapWhere().getSqlQueryType() == SqlQueryType.SQL) {
             String sql = entityDelete.getSql();
@@ -193,7 +191,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
                 return update(sql);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return 0;
+                throw ex;
             }
         } else if (entityDelete.getWrapWhere().getSqlQueryType() == SqlQueryType.Placeholder) {
             List sqlParas = new LinkedList();
@@ -202,7 +200,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
                 return update(sql, sqlParas.toArray());
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return 0;
+                throw ex;
             }
         } else if (entityDelete.getWrapWhere().getSqlQueryType() == SqlQueryType.NameParam) {
             Map sqlParas = new LinkedHashMap();
@@ -211,7 +209,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
                 return update(sql, sqlParas);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return 0;
+                throw ex;
             }
         }
         return 0;
@@ -234,7 +232,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
             return keyholder.getKey();
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw ex;
         }
     }
 
@@ -249,7 +247,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
             return executeNoQuery(sql, sqlParas);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return 0;
+            throw ex;
         }
     }
 
@@ -265,8 +263,8 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
             return insert(entityClass, insertFieldWrap, insertValueWrap);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
-        return 0;
     }
 
     @Override
@@ -330,18 +328,15 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
 
     @Override
     public <T> Page<T> queryPage(Class<T> entityClass, int pageNumber, int pageSize, boolean totalRecord, String select, String where, Object... params) {
-        // The count query runs first with the same params, so the where text must be valid both
-        // after select count(*) and after select *.
+        // The count query, when asked for, runs first with the same params, so the where text must
+        // be valid both after select count(*) and after select *.
         String sql = buildQuerySql(entityClass, "count(*)", where);
-        Integer count = queryForObject(Integer.class, sql, params);
+        Integer count = totalRecord ? queryForObject(Integer.class, sql, params) : 0;
         sql = buildQuerySql(entityClass, "*", where);
         CommonPage<T> page = new CommonPage<>();
         page.setPageNumber(pageNumber);
         page.setPageSize(pageSize);
         page.setTotalItemsCount(count);
-        // Uses a dialect resolved from the data source, not the dialect field. The data source
-        // must be a commons-dbcp BasicDataSource, or the cast throws ClassCastException.
-        Dialect dialect = DialectFactory.getDialect((BasicDataSource) getDataSource());
         sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
         page.setItems(queryForEntityList(entityClass, sql, params));
         return page;
@@ -561,16 +556,14 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
 
     @Override
     public <T, C> Page<C> queryPageColumn(Class<T> entityClass, Class<C> cClass, String columnName, int pageNumber, int pageSize, boolean totalRecord, String where, Object... params) {
-        // Same count-then-select sequence and BasicDataSource requirement as the entity queryPage
-        // overload with a where string.
+        // Same count-then-select sequence as the entity queryPage overload with a where string.
         String sql = buildQuerySql(entityClass, "count(*)", where);
-        Integer count = queryForObject(Integer.class, sql, params);
+        Integer count = totalRecord ? queryForObject(Integer.class, sql, params) : 0;
         sql = buildQuerySql(entityClass, columnName, where);
         CommonPage<C> page = new CommonPage<>();
         page.setPageNumber(pageNumber);
         page.setPageSize(pageSize);
         page.setTotalItemsCount(count);
-        Dialect dialect = DialectFactory.getDialect((BasicDataSource) getDataSource());
         sql = dialect.getLimitString(sql, (pageNumber - 1) * pageSize, pageSize);
         // Rows are read with queryForList and converted to cClass.
         page.setItems(queryForList(cClass, sql, params));
@@ -640,19 +633,22 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
     }
 
     /**
-     * Returns null when no connection can be obtained. The connection is closed in finally,
-     * including on success, so the metadata is handed back after its connection has been closed.
+     * Returns null when no connection can be obtained. The metadata is handed back on its open
+     * connection, which the caller closes through getConnection() when done; on a failure the
+     * connection is closed in finally.
      */
     public DatabaseMetaData getDatabaseMetaData() {
         Connection connection = null;
+        DatabaseMetaData metaData = null;
         try {
             connection = dataSource.getConnection();
-            return connection.getMetaData();
+            metaData = connection.getMetaData();
+            return metaData;
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (connection != null) {
+            if (connection != null && metaData == null) {
                 try {
                     connection.close();
                 } catch (SQLException e) {

@@ -35,9 +35,10 @@ public class EntityMapping {
 
     /**
      * Returns the cached schema for the class, or builds and caches it on first request. A build
-     * that throws caches nothing.
+     * that throws caches nothing. Synchronized, so each class gets one schema while several
+     * threads ask at once.
      */
-    public static TableSchema getTableSchema(Class entityClass){
+    public static synchronized TableSchema getTableSchema(Class entityClass){
         if(tableSchemaMap.containsKey(entityClass)){
             return tableSchemaMap.get(entityClass);
         }

@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.Validate;
 import org.cytatec.jorm.jdbc.Column;
@@ -27,9 +28,10 @@ import org.cytatec.util.ReflectUtil;
 public class ObjectTableMeta<T> {
 
     /**
-     * Per-class metadata cache; every write happens while holding its own lock.
+     * Per-class metadata cache; every write happens while holding its own lock, and a concurrent
+     * map lets the reads outside the lock run safely beside it.
      */
-    private   static  final Map<Class, ObjectTableMeta> tableCache = new HashMap<Class, ObjectTableMeta>();
+    private   static  final Map<Class, ObjectTableMeta> tableCache = new ConcurrentHashMap<Class, ObjectTableMeta>();
 
     /**
      * Returns the cached metadata for clazz, building it on first request. The lookup is repeated

@@ -19,6 +19,7 @@ import org.cytatec.jorm.jdbc.EntityEventCallback;
 import org.cytatec.jorm.jdbc.Event;
 import org.cytatec.page.TailPage;
 import org.junit.Test;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 
 public class EntityDaoTest {
 
@@ -92,6 +93,13 @@ public class EntityDaoTest {
 		assertEquals(4, page.getTotalItemsCount());
 		assertEquals(asList(2, 3), ids(dao.pageModels(0, 2, true, "score > ? order by id", 1).getItems()));
 		assertEquals(asList(5, 4, 3), ids(dao.pageModels(1, 3, true, Query.create().whereMoreThan("score", 2).o("id", OrderType.DESC)).getItems()));
+
+		// a pool other than commons-dbcp, with the dialect named; no total asked for
+		dao.setJdbcDao(new JdbcDao(new DelegatingDataSource(TestSettings.dataSource()), "mysql"));
+		page = (TailPage<DdNote>) dao.pageModels(2, 2, false, "score > ? order by id", 1);
+		assertEquals(asList(4, 5), ids(page.getItems()));
+		assertEquals(0, page.getTotalItemsCount());
+		assertEquals(asList(4, 5), dao.pageColumns(Integer.class, 2, 2, false, "id", "score > ? order by id", 1).getItems());
 	}
 
 	@Test
@@ -102,6 +110,7 @@ public class EntityDaoTest {
 		assertEquals(asList(4, 5), page.getItems());
 		assertEquals(4, page.getTotalItemsCount());
 		assertEquals(2, base.pageModels(2, 2, true, "score > ? order by id", 1).getItems().size());
+		assertEquals(0, ((TailPage<DdNote>) base.pageModels(2, 2, false, "score > ? order by id", 1)).getTotalItemsCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import org.cytatec.data.sql.wrap.WhereWrap;
 import org.cytatec.page.TailPage;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 
 public class ReadWriteEntityDaoTest {
 
@@ -40,5 +41,12 @@ public class ReadWriteEntityDaoTest {
 		TailPage<DdNote> page = (TailPage<DdNote>) dao.pageFindModels("score > ?", 1, 1, true, 0);
 		assertEquals(asList("s1"), DdNote.names(page.getItems()));
 		assertEquals(2, page.getTotalItemsCount());
+
+		// a master on a pool other than commons-dbcp, with the dialect named; no total asked for
+		dao.setMasterJdbcDao(new JdbcDao(new DelegatingDataSource(TestSettings.dataSource()), "mysql"));
+		page = (TailPage<DdNote>) dao.pageModels(2, 1, false, "score > ?", 0);
+		assertEquals(asList("s2"), DdNote.names(page.getItems()));
+		assertEquals(0, page.getTotalItemsCount());
+		assertEquals(asList(2), dao.pageColumns(Integer.class, 2, 1, false, "score", "score > ?", 0).getItems());
 	}
 }

@@ -32,6 +32,8 @@ public class QueryTest {
 		assertEquals("qty = ? order by id DESC ", Query.create().whereEqual("qty", 3).o("id", OrderType.DESC)
 				.buildWhere("t", params));
 		assertEquals(Arrays.asList(3), params);
+		assertEquals("qty = ? and not name = ?", Query.create().whereEqual("qty", 3).whereEqual(Logic.NOT, "name", "x")
+				.buildWhere("t", params));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

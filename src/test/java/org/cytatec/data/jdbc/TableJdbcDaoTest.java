@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
 
 import org.cytatec.TestSettings;
 import org.cytatec.data.dialect.DialectType;
@@ -19,9 +24,12 @@ import org.cytatec.data.sql.wrap.InsertFieldWrap;
 import org.cytatec.data.sql.wrap.InsertValueWrap;
 import org.cytatec.data.sql.wrap.UpdateFieldWrap;
 import org.cytatec.data.sql.wrap.WhereWrap;
+import org.cytatec.domain.Identifier;
 import org.cytatec.page.Page;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 
 public class TableJdbcDaoTest {
 
@@ -64,6 +72,23 @@ public class TableJdbcDaoTest {
 	}
 
 	@Test
+	public void failedWritesThrow() {
+		dao.doDropTable(DjItem.class);
+		for (Runnable write : Arrays.<Runnable>asList(() -> insertBack("a", 1),
+				() -> dao.insert(DjItem.class, new InsertFieldWrap().f("name"), new InsertValueWrap().v("name", "a")),
+				() -> dao.update(DjItem.class, new UpdateFieldWrap().u("qty", 1), new WhereWrap().wEqual("qty", 2)),
+				() -> dao.updateModel(new DjItem("a", 1), new UpdateFieldWrap().u("qty", 1), new WhereWrap().wEqual("qty", 2)),
+				() -> dao.updateField(new DjItem("a", 1), new UpdateFieldWrap().u("qty", 1), new WhereWrap()),
+				() -> dao.delete(DjItem.class, new WhereWrap().wEqual("qty", 2)))) {
+			try {
+				write.run();
+				fail();
+			} catch (DataAccessException expected) {
+			}
+		}
+	}
+
+	@Test
 	public void pagesAndColumns() {
 		for (int i = 1; i <= 5; i++) {
 			insertBack("p" + i, i);
@@ -82,6 +107,11 @@ public class TableJdbcDaoTest {
 		assertEquals(Arrays.asList("p1", "p2"), names.getItems());
 		assertEquals(Arrays.asList(3, 4), dao.queryColumn(DjItem.class, Integer.class, "qty", new WhereWrap().wIn("qty", 3, 4)));
 		assertEquals("p3", dao.queryForMap(DjItem.class, "qty=?", 3).get("name"));
+
+		// a pool other than commons-dbcp, with the dialect named
+		JdbcDao plain = new JdbcDao(new DelegatingDataSource(TestSettings.dataSource()), "mysql");
+		assertEquals("p2", plain.queryPage(DjItem.class, 2, 1, false, "*", "1=1 order by qty").getItems().get(0).name);
+		assertEquals(Arrays.asList("p2"), plain.queryPageColumn(DjItem.class, String.class, "name", 2, 1, false, "1=1 order by qty").getItems());
 	}
 
 	@Test
@@ -97,9 +127,9 @@ public class TableJdbcDaoTest {
 	}
 
 	boolean indexExists() throws Exception {
-		java.sql.Connection c = dao.getDataSource().getConnection();
+		java.sql.DatabaseMetaData m = dao.getDatabaseMetaData();
 		try {
-			ResultSet rs = c.getMetaData().getIndexInfo(null, null, "dj_item", false, true);
+			ResultSet rs = m.getIndexInfo(null, null, "dj_item", false, true);
 			while (rs.next()) {
 				if ("dj_idx_name".equals(rs.getString("INDEX_NAME"))) {
 					return true;
@@ -107,7 +137,7 @@ public class TableJdbcDaoTest {
 			}
 			return false;
 		} finally {
-			c.close();
+			m.getConnection().close();
 		}
 	}
 
@@ -123,9 +153,38 @@ public class TableJdbcDaoTest {
 
 		List<DjItem> both = dao.queryByIds(DjItem.class, Arrays.asList(a.id, b.id));
 		assertEquals(2, both.size());
+		assertEquals(0, dao.queryByIds(DjItem.class, Collections.emptyList()).size());
+		assertEquals(0, dao.queryPageByColumns(DjItem.class, 1, 1, "name").getItems().size());
 		assertEquals(1, dao.queryPageByColumns(DjItem.class, 2, 1, "name", "a", "b").getItems().size());
 		assertEquals(2, dao.deleteByIds(DjItem.class, Arrays.asList(a.id, b.id)));
 		assertEquals(null, get(a.id));
+
+		// an id column named other than id
+		dao.rebuildSchema(DjKey.class);
+		DjKey k = new DjKey();
+		k.nid = 5;
+		k.name = "a";
+		dao.insert(k);
+		k.name = "b";
+		assertEquals(1, dao.updateModelByIdAndWhere(k, "name=?", "a"));
+		assertEquals(1, dao.deleteById(DjKey.class, 5));
+	}
+
+	@Entity
+	@Table(name = "dj_key")
+	public static class DjKey implements Identifier<Integer> {
+		@Id
+		Integer nid;
+		String name;
+
+		public Integer getNid() { return nid; }
+		public void setNid(Integer nid) { this.nid = nid; }
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Integer getIdentifier() { return nid; }
+		public void setIdentifier(Integer nid) { this.nid = nid; }
+		public boolean isIdModified() { return true; }
+		public Class<Integer> getKeyClass() { return Integer.class; }
 	}
 
 	@Test
