@@ -999,12 +999,31 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 		// converted to classValue, as getMapItem does; keys stay as stored.
 		if (map != null)
 		{
-			for (Map.Entry<K, V> entry : map.entrySet())
-			{
-				entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
-			}
+			convertValues(map, classValue);
 		}
 		return map;
+	}
+
+	/**
+	 * Converts each value of map to classValue, in place.
+	 */
+	private static <V> void convertValues(Map<?, V> map, Class<V> classValue)
+	{
+		for (Map.Entry<?, V> entry : map.entrySet())
+		{
+			entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
+		}
+	}
+
+	/**
+	 * Converts each element of list to classValue, in place.
+	 */
+	private static <V> void convertValues(List<V> list, Class<V> classValue)
+	{
+		for (int i = 0; i < list.size(); i++)
+		{
+			list.set(i, ObjectUtils.convertValueToRequiredType(list.get(i), classValue));
+		}
 	}
 
 	/**
@@ -1377,16 +1396,12 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, SK, V> Map<K, Map<SK, V>> getMapMap(Class<K> classKey, Class<SK> classSubKey, Class<V> classValue, String key, Object defaultValue)
 	{
 		Map<K, Map<SK, V>> map = (Map<K, Map<SK, V>>) get(key, defaultValue);
-		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
-		// is converted to classValue, as getMap does.
+		// Inner values read back from JSON are converted to classValue, as getMap does.
 		if (map != null)
 		{
 			for (Map<SK, V> item : map.values())
 			{
-				for (Map.Entry<SK, V> entry : item.entrySet())
-				{
-					entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
-				}
+				convertValues(item, classValue);
 			}
 		}
 		return map;
@@ -1545,16 +1560,12 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <K, V> Map<K, List<V>> getMapList(Class<K> classKey, Class<V> classValue, String key, Object defaultValue)
 	{
 		Map<K, List<V>> map = (Map<K, List<V>>) get(key, defaultValue);
-		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
-		// is converted to classValue, as getMap does.
+		// Inner values read back from JSON are converted to classValue, as getMap does.
 		if (map != null)
 		{
 			for (List<V> item : map.values())
 			{
-				for (int i = 0; i < item.size(); i++)
-				{
-					item.set(i, ObjectUtils.convertValueToRequiredType(item.get(i), classValue));
-				}
+				convertValues(item, classValue);
 			}
 		}
 		return map;
@@ -1712,16 +1723,12 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <V> List<List<V>> getListList(Class<V> classValue, String key, Object defaultValue)
 	{
 		List<List<V>> list = (List<List<V>>) get(key, defaultValue);
-		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
-		// is converted to classValue, as getMap does.
+		// Inner values read back from JSON are converted to classValue, as getMap does.
 		if (list != null)
 		{
 			for (List<V> item : list)
 			{
-				for (int i = 0; i < item.size(); i++)
-				{
-					item.set(i, ObjectUtils.convertValueToRequiredType(item.get(i), classValue));
-				}
+				convertValues(item, classValue);
 			}
 		}
 		return list;
@@ -1880,16 +1887,12 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	public <SK, V> List<Map<SK, V>> getListMap(Class<SK> classSubKey, Class<V> classValue, String key, Object defaultValue)
 	{
 		List<Map<SK, V>> list = (List<Map<SK, V>>) get(key, defaultValue);
-		// Values read back from JSON come as Gson's types (numbers as Double), so each inner value
-		// is converted to classValue, as getMap does.
+		// Inner values read back from JSON are converted to classValue, as getMap does.
 		if (list != null)
 		{
 			for (Map<SK, V> item : list)
 			{
-				for (Map.Entry<SK, V> entry : item.entrySet())
-				{
-					entry.setValue(ObjectUtils.convertValueToRequiredType(entry.getValue(), classValue));
-				}
+				convertValues(item, classValue);
 			}
 		}
 		return list;
