@@ -66,7 +66,7 @@ public class HibernateMapping {
     public static Table getTable(Configuration cfg,Dialect dialect) throws DataAccessException {
         // Only the first table mapping is used. With no mapping at all, next() throws
         // NoSuchElementException.
-        Table table = (Table) cfg.getTableMappings().next();
+        Table table = cfg.getTableMappings().next();
         Mapping  mapping = cfg.buildMapping();
         resortTableColumn(table,dialect,mapping);
         table.sqlCreateString(dialect, mapping,
