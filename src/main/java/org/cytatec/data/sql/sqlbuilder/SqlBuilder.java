@@ -3,13 +3,11 @@ package org.cytatec.data.sql.sqlbuilder;
 public class SqlBuilder {
 
 	public static Query newQuery(Class entityClass) {
-		Query query = new Query(entityClass);
-		return query;
+		return new Query(entityClass);
 	}
 
 	public static Where newWhere() {
-		Where where = new Where();
-		return where;
+		return new Where();
 	}
 
 }

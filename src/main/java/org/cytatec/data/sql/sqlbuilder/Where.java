@@ -91,8 +91,7 @@ public class Where implements Cloneable {
 	public Where clone() {
 		// Picks the List constructor, so the clone gets its own parameter list; paging settings
 		// are not copied.
-		Where where = new Where(sql.toString(), sqlParas);
-		return where;
+		return new Where(sql.toString(), sqlParas);
 	}
 
 	public Where w(String sql, Object... params) {
