@@ -184,94 +184,72 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
      * An id condition is always joined with AND.
      */
     public WhereWrap wId(Object value){
-        IdWhereItem where = new IdWhereItem(value);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new IdWhereItem(value));
     }
 
     public WhereWrap wIn(Logic logic, String columnName, Object ... values){
-        InWhereItem item = new InWhereItem(columnName,values);
-        return w(logic,item);
+        return w(logic,new InWhereItem(columnName,values));
     }
     public WhereWrap wIn(Logic logic, String columnName, boolean nullValueException, Object ... values){
-        InWhereItem item = new InWhereItem(columnName,nullValueException,values);
-        return w(logic,item);
+        return w(logic,new InWhereItem(columnName,nullValueException,values));
     }
     public WhereWrap wIn(String columnName, Object... values){
-        InWhereItem item = new InWhereItem(columnName,values);
-        return w(Logic.AND,item);
+        return w(Logic.AND,new InWhereItem(columnName,values));
     }
 
     public WhereWrap wLike(Logic logic,String columnName, String keyword){
-        LikeWhereItem where = new LikeWhereItem(columnName,keyword);
-        return w(logic,where);
+        return w(logic,new LikeWhereItem(columnName,keyword));
     }
     public WhereWrap wLike(String columnName, String keyword){
-        LikeWhereItem where = new LikeWhereItem(columnName,keyword);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new LikeWhereItem(columnName,keyword));
     }
     public WhereWrap wLike(Logic logic,String columnName, String keyword,boolean after){
-        LikeWhereItem where = new LikeWhereItem(columnName,keyword,after);
-        return w(logic,where);
+        return w(logic,new LikeWhereItem(columnName,keyword,after));
     }
     public WhereWrap wLike(String columnName, String keyword,boolean after){
-        LikeWhereItem where = new LikeWhereItem(columnName,keyword,after);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new LikeWhereItem(columnName,keyword,after));
     }
     public WhereWrap wLike(Logic logic,String columnName, String keyword, boolean before,boolean after){
-        LikeWhereItem where = new LikeWhereItem(columnName,keyword,before,after);
-        return w(logic,where);
+        return w(logic,new LikeWhereItem(columnName,keyword,before,after));
     }
     public WhereWrap wLike(String columnName, String keyword,boolean before,boolean after){
-        LikeWhereItem where = new LikeWhereItem(columnName,keyword,before,after);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new LikeWhereItem(columnName,keyword,before,after));
     }
     public WhereWrap wLessThan(Logic logic,String columnName, Object value){
-        LessThanWhereItem where = new LessThanWhereItem(columnName,value);
-        return w(logic,where);
+        return w(logic,new LessThanWhereItem(columnName,value));
     }
     public WhereWrap wLessThan(String columnName, Object value){
-        LessThanWhereItem where = new LessThanWhereItem(columnName,value);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new LessThanWhereItem(columnName,value));
     }
     public WhereWrap wLessThan(Logic logic,String columnName, Object value,boolean equal){
-        LessThanWhereItem where = new LessThanWhereItem(columnName,value,equal);
-        return w(logic,where);
+        return w(logic,new LessThanWhereItem(columnName,value,equal));
     }
     public WhereWrap wLessThan(String columnName, Object value,boolean equal){
-        LessThanWhereItem where = new LessThanWhereItem(columnName,value,equal);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new LessThanWhereItem(columnName,value,equal));
     }
     public WhereWrap wMoreThan(Logic logic,String columnName,Object value){
-        MoreThanWhereItem where = new MoreThanWhereItem(columnName,value);
-        return w(logic,where);
+        return w(logic,new MoreThanWhereItem(columnName,value));
     }
     public WhereWrap wMoreThan(String columnName, Object value){
-        MoreThanWhereItem where = new MoreThanWhereItem(columnName,value);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new MoreThanWhereItem(columnName,value));
     }
     public WhereWrap wMoreThan(Logic logic,String columnName,Object value,boolean equal){
-        MoreThanWhereItem where = new MoreThanWhereItem(columnName,value,equal);
-        return w(logic,where);
+        return w(logic,new MoreThanWhereItem(columnName,value,equal));
     }
     public WhereWrap wMoreThan(String columnName, Object value,boolean equal){
-        MoreThanWhereItem where = new MoreThanWhereItem(columnName,value,equal);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new MoreThanWhereItem(columnName,value,equal));
     }
     public WhereWrap wNotEqual(Logic logic,String columnName, Object value){
-        NotEqualWhereItem where = new NotEqualWhereItem(columnName,value);
-        return w(logic,where);
+        return w(logic,new NotEqualWhereItem(columnName,value));
     }
     public WhereWrap wNotEqual(String columnName, Object value){
-        NotEqualWhereItem where = new NotEqualWhereItem(columnName,value);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new NotEqualWhereItem(columnName,value));
     }
     public <ENUM extends Enum>WhereWrap wNotEqual(String columnName, ENUM value, boolean ordinal){
-        NotEqualWhereItem where = new NotEqualWhereItem(columnName,value,ordinal);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new NotEqualWhereItem(columnName,value,ordinal));
     }
     public <ENUM extends Enum>WhereWrap wNotEqual(Logic logic,String columnName, ENUM value, boolean ordinal){
-        NotEqualWhereItem where = new NotEqualWhereItem(columnName,value,ordinal);
-        return w(logic,where);
+        return w(logic,new NotEqualWhereItem(columnName,value,ordinal));
     }
 
     /**
@@ -279,34 +257,27 @@ public class WhereWrap extends AbstractSqlItemWrap implements IWhereItem,IWhereW
      * is the same instance either way.
      */
     public WhereWrap wEqual(Logic logic,String columnName,Object value){
-        EqualWhereItem where = new EqualWhereItem(columnName,value);
-        w(logic,where);
+        w(logic,new EqualWhereItem(columnName,value));
         return this;
     }
     public WhereWrap wEqual(String columnName,Object value){
-        EqualWhereItem where = new EqualWhereItem(columnName,value);
-        w(Logic.AND,where);
+        w(Logic.AND,new EqualWhereItem(columnName,value));
         return this;
     }
     public <ENUM extends Enum> WhereWrap wEqual(String columnName, ENUM value, boolean ordinal){
-        EqualWhereItem where = new EqualWhereItem(columnName,value,ordinal);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new EqualWhereItem(columnName,value,ordinal));
     }
     public <ENUM extends Enum> WhereWrap wEqual(Logic logic,String columnName, ENUM value, boolean ordinal){
-        EqualWhereItem where = new EqualWhereItem(columnName,value,ordinal);
-        return w(logic,where);
+        return w(logic,new EqualWhereItem(columnName,value,ordinal));
     }
 
     public WhereWrap wBetweenThan(Logic logic,String columnName, Object beginValue,Object endValue){
-        BetweenThanWhereItem where = new BetweenThanWhereItem(columnName,beginValue,endValue);
-        return w(logic,where);
+        return w(logic,new BetweenThanWhereItem(columnName,beginValue,endValue));
     }
     public WhereWrap wBetweenThan(String columnName, Object beginValue,boolean beginEqual,Object endValue,boolean endEqual){
-        BetweenThanWhereItem where = new BetweenThanWhereItem(columnName,beginValue,beginEqual,endValue,endEqual);
-        return w(Logic.AND,where);
+        return w(Logic.AND,new BetweenThanWhereItem(columnName,beginValue,beginEqual,endValue,endEqual));
     }
     public WhereWrap wBetweenThan(Logic logic,String columnName, Object beginValue,boolean beginEqual,Object endValue,boolean endEqual){
-        BetweenThanWhereItem where = new BetweenThanWhereItem(columnName,beginValue,beginEqual,endValue,endEqual);
-        return w(logic,where);
+        return w(logic,new BetweenThanWhereItem(columnName,beginValue,beginEqual,endValue,endEqual));
     }
 }
