@@ -47,13 +47,13 @@ public class HibernateMapping {
         resortTableColumn(table,dialect, mapping);
         String defaultCatalog = cfg.getProperties().getProperty("hibernate.default_catalog");
         String defaultSchema = cfg.getProperties().getProperty("hibernate.default_schema");
-        HibernateEntity hibernateEntiyt = new HibernateEntity();
-        hibernateEntiyt.setConfiguration(cfg);
-        hibernateEntiyt.setMapping(mapping);
-        hibernateEntiyt.setTable(table);
-        hibernateEntiyt.setDefaultCatalog(defaultCatalog);
-        hibernateEntiyt.setDefaultSchema(defaultSchema);
-        return hibernateEntiyt;
+        HibernateEntity hibernateEntity = new HibernateEntity();
+        hibernateEntity.setConfiguration(cfg);
+        hibernateEntity.setMapping(mapping);
+        hibernateEntity.setTable(table);
+        hibernateEntity.setDefaultCatalog(defaultCatalog);
+        hibernateEntity.setDefaultSchema(defaultSchema);
+        return hibernateEntity;
     }
     /**
      * 根据Hibernate配置获得 Table
