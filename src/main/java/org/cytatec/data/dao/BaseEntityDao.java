@@ -276,7 +276,7 @@ public class BaseEntityDao<MODEL> implements IBaseEntityDao<MODEL>, EntityEventC
     public Class getKeyClass() {
         // Builds a throwaway instance on every call only to ask for the key type. The entity class
         // must implement Identifier, or the cast throws ClassCastException.
-        MODEL instance = (MODEL) BeanUtils.createInstance(getEntityClass());
+        MODEL instance = BeanUtils.createInstance(getEntityClass());
         Identifier identifier = (Identifier) instance;
         return identifier.getKeyClass();
     }

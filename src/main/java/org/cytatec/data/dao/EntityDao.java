@@ -56,12 +56,12 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
 
     @Override
     public MODEL save(MODEL model) {
-        return (MODEL) getJdbcDao().save(model);
+        return getJdbcDao().save(model);
     }
 
     @Override
     public MODEL insert(MODEL model) {
-        return (MODEL) getJdbcDao().insert(model);
+        return getJdbcDao().insert(model);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
                 instance.setIdentifier(beginKey);
                 // The delete below works on the instance returned here, not on the one built
                 // above.
-                instance = (Identifier<K>) getJdbcDao().insert(instance);
+                instance = getJdbcDao().insert(instance);
                 if (isdelete) {
                     getJdbcDao().delete(instance);
                 }
@@ -442,8 +442,8 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
      */
     @Override
     public Class<KEY> getKeyClass() {
-        MODEL instance = (MODEL) BeanUtils.createInstance(entityClass);
-        return (Class<KEY>) instance.getKeyClass();
+        MODEL instance = BeanUtils.createInstance(entityClass);
+        return instance.getKeyClass();
     }
 
     @Override
