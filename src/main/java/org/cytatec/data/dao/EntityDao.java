@@ -190,8 +190,7 @@ public class EntityDao<KEY extends Serializable, MODEL extends Identifier<KEY>> 
             where += " desc";
         }
         where += " limit 1";
-        MODEL model = getModel(where);
-        return model;
+        return getModel(where);
     }
 
     @Override

@@ -101,9 +101,7 @@ public class ReadWriteEntityDao<KEY extends Serializable, MODEL extends Identifi
             return new ArrayList<MODEL>();
         }
         ObjectTableMeta<MODEL> table = ObjectTableMeta.getTable(entityClass);
-        List<MODEL> list;
-        list = getSlaveJdbcDao().queryByColumns(entityClass, table.getIdColumn().getFieldName(), ids.toArray());
-        return list;
+        return getSlaveJdbcDao().queryByColumns(entityClass, table.getIdColumn().getFieldName(), ids.toArray());
     }
 
     @Override
