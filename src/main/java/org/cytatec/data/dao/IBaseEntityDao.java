@@ -86,12 +86,11 @@ public interface IBaseEntityDao<MODEL> extends EntityEventCallback, Serializable
      * @param pageSize
      * @param totalRecord
      *            是否加载总记录数
-     * @param select
-     *            属性名称，如id
+     * @param where
      * @param params
      * @return Page<K>
      */
-    <K> Page<K> pageIds(Class<K> kClass, int pageNumber, int pageSize, boolean totalRecord, String select, Object... params);
+    <K> Page<K> pageIds(Class<K> kClass, int pageNumber, int pageSize, boolean totalRecord, String where, Object... params);
     /***
      * 获取model的分页查找器
      */
