@@ -110,7 +110,6 @@ public class EntityCacheableService<KEY extends Serializable, MODEL extends Iden
 	 * @return the model
 	 * @see org.cytatec.data.jdbc.JdbcDao#insert(org.cytatec.domain.Identifier) 插入记录 并清除更新对象缓存
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public MODEL insert(MODEL model) {
 		model = super.insert(model);
@@ -118,7 +117,7 @@ public class EntityCacheableService<KEY extends Serializable, MODEL extends Iden
 		doDeleteEntityCache(model);
 		// Reading back through getById loads the row from the master and puts it into the cache.
 		if (model.isIdModified()) {// 自增长ID
-			getById((KEY) model.getIdentifier());
+			getById(model.getIdentifier());
 		}
 		return model;
 	}
@@ -126,7 +125,6 @@ public class EntityCacheableService<KEY extends Serializable, MODEL extends Iden
 	/*
 	 * @see org.cytatec.data.service.EntityService#update(org.cytatec.domain.Identifier)
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public int update(MODEL model) {
 		int update = super.update(model);
@@ -135,7 +133,7 @@ public class EntityCacheableService<KEY extends Serializable, MODEL extends Iden
 		doDeleteEntityCache(model);
 
 		if (model.isIdModified()) {// 自增长ID
-			getById((KEY) model.getIdentifier());
+			getById(model.getIdentifier());
 		}
 		return update;
 	}

@@ -168,13 +168,13 @@ import org.slf4j.LoggerFactory;
     }
 
     protected List<KEY> findIds(String where, Object... params) {
-        // Unchecked cast. getKeyClass builds a throwaway entity instance on every call.
-        return (List<KEY>) getEntityDao().findIds(getKeyClass(), where, params);
+        // getKeyClass builds a throwaway entity instance on every call.
+        return getEntityDao().findIds(getKeyClass(), where, params);
     }
 
 
     protected List<KEY> findIds(Query query) {
-        return (List<KEY>) getEntityDao().findIds(getKeyClass(), query);
+        return getEntityDao().findIds(getKeyClass(), query);
     }
 
     protected <K extends Serializable> List<K> findColumns(Class<K> kClass, String columnName, String where, Object... params) {
@@ -186,11 +186,11 @@ import org.slf4j.LoggerFactory;
     }
 
     protected <K extends Serializable> Page<K> pageColumns(int pageNumber, int pageSize, boolean totalRecord, Class<K> kClass, String columnName, String where, Object... params) {
-        return (Page<K>) getEntityDao().pageFindColumn(kClass, columnName, where, pageNumber, pageSize, params);
+        return getEntityDao().pageFindColumn(kClass, columnName, where, pageNumber, pageSize, params);
     }
 
     protected <K extends Serializable> Page<K> pageColumns(int pageNumber, int pageSize, boolean totalRecord, Class<K> kClass, String columnName, Query query) {
-        return (Page<K>) getEntityDao().pageFindColumn(kClass, columnName, pageNumber, pageSize, query);
+        return getEntityDao().pageFindColumn(kClass, columnName, pageNumber, pageSize, query);
     }
 
     public MODEL save(MODEL model) {
@@ -251,7 +251,7 @@ import org.slf4j.LoggerFactory;
         try {
             // Assumes the key column is named "id". Any failure is printed and gives an empty
             // CommonPage.
-            return (Page<KEY>) entityDao.pageFindColumn(entityDao.getKeyClass(), "id", "1=1", pageNumber, pageSize);
+            return entityDao.pageFindColumn(entityDao.getKeyClass(), "id", "1=1", pageNumber, pageSize);
         } catch (Exception e) {
             e.printStackTrace();
             return new CommonPage<KEY>();
