@@ -350,12 +350,12 @@ public class EntityCacheHelper {
 		if (CollectionUtils.isEmpty(keys)) {
 			return;
 		}
-		Collection<String> tmp = new ArrayList<String>();
+		Collection<String> cacheKeys = new ArrayList<String>();
 		// Keys use toString(), the form under which findByIds and getById store entries.
 		for (KEY key : keys) {
-			tmp.add(key.toString());
+			cacheKeys.add(key.toString());
 		}
-		entityCache.removeMulti(tmp);
+		entityCache.removeMulti(cacheKeys);
 	}
 
 	/**
@@ -371,11 +371,11 @@ public class EntityCacheHelper {
 		if (ArrayUtils.isEmpty(keys)) {
 			return;
 		}
-		Collection<String> tmp = new ArrayList<String>();
+		Collection<String> cacheKeys = new ArrayList<String>();
 		for (KEY key : keys) {
-			tmp.add(key.toString());
+			cacheKeys.add(key.toString());
 		}
-		entityCache.removeMulti(tmp);
+		entityCache.removeMulti(cacheKeys);
 	}
 
 	/**
