@@ -95,10 +95,10 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	{
 		// Blank content leaves the current map untouched. Otherwise the parsed map replaces it
 		// wholesale, dropping any entries put before loading.
-		String x = getExtensionCacheContent();
-		if (!StringUtils.isBlank(x))
+		String content = getExtensionCacheContent();
+		if (!StringUtils.isBlank(content))
 		{
-			map = parseExtensionCacheContent(x);
+			map = parseExtensionCacheContent(content);
 			isLoad = true;
 		}
 	}
@@ -2055,8 +2055,8 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 * Parsing and building both branch on this value, so it must be set before postLoad, preInsert
 	 * or preUpdate run.
 	 */
-	public void setContentFormat(int mapStyle)
+	public void setContentFormat(int contentFormat)
 	{
-		this.contentFormat = mapStyle;
+		this.contentFormat = contentFormat;
 	}
 }
