@@ -698,8 +698,8 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 */
 	public <T> boolean containsSetItem(Class<T> classz, String key, T value)
 	{
-		Set<T> list = getSet(classz, key);
-		return list.contains(value);
+		Set<T> set = getSet(classz, key);
+		return set.contains(value);
 	}
 
 	/**
@@ -707,9 +707,9 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 */
 	public <T> void removeSetItem(Class<T> classz, String key, int index)
 	{
-		Set<T> list = getSet(classz, key);
-		list.remove(list.toArray()[index]);
-		putSet(key, list);
+		Set<T> set = getSet(classz, key);
+		set.remove(set.toArray()[index]);
+		putSet(key, set);
 	}
 
 	/**
@@ -717,9 +717,9 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 */
 	public <T> void removeSetItem(Class<T> classz, String key, Object value)
 	{
-		Set<T> list = getSet(classz, key);
-		list.remove(value);
-		putSet(key, list);
+		Set<T> set = getSet(classz, key);
+		set.remove(value);
+		putSet(key, set);
 	}
 
 	/**
@@ -727,12 +727,12 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 */
 	public <T> void removeSetItems(Class<T> classz, String key, Object... values)
 	{
-		Set<T> list = getSet(classz, key);
+		Set<T> set = getSet(classz, key);
 		for (Object value : values)
 		{
-			list.remove(value);
+			set.remove(value);
 		}
-		putSet(key, list);
+		putSet(key, set);
 	}
 
 	/**
@@ -742,10 +742,10 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	{
 		// Sets have no index, so position here means iteration order. An index that is negative or
 		// not below the size returns null after a full walk.
-		Set<T> list = getSet(classz, key);
+		Set<T> set = getSet(classz, key);
 		int in = 0;
 		// 这里要遍历获取
-		for (T t : list)
+		for (T t : set)
 		{
 			if (in == index)
 			{
@@ -783,30 +783,30 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 */
 	public <T> int putSetItem(Class<T> classz, String key, T value, boolean override, int maxSize, int removeStyle)
 	{
-		Set<T> list = getSet(classz, key);
+		Set<T> set = getSet(classz, key);
 		// In a LinkedHashSet, removing and re-adding moves the value to the end. Without override,
 		// an existing value stays where it is and the size does not change.
-		if (list.contains(value) && override)
+		if (set.contains(value) && override)
 		{
-			list.remove(value);
+			set.remove(value);
 		}
 		// 超过大小并且大小不为0，就要移动
-		if (maxSize > 0 && list.size() >= maxSize)
+		if (maxSize > 0 && set.size() >= maxSize)
 		{
 			switch (removeStyle)
 			{
 			case REMOVE_STYLE_FIRST:
 			case REMOVE_STYLE_REDOM:
-				list.remove(list.iterator().next());
+				set.remove(set.iterator().next());
 				break;
 			case REMOVE_STYLE_LAST:
-				list.remove(list.toArray()[list.size() - 1]);
+				set.remove(set.toArray()[set.size() - 1]);
 				break;
 			}
 		}
-		list.add(value);
-		putSet(key, list);
-		return list.size();
+		set.add(value);
+		putSet(key, set);
+		return set.size();
 	}
 
 	/**
@@ -836,31 +836,31 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 	 */
 	public <T> int putSetItems(Class<T> classz, String key, boolean override, int maxSize, int removeStyle, T... values)
 	{
-		Set<T> list = getSet(classz, key);
+		Set<T> set = getSet(classz, key);
 		for (T value : values)
 		{
-			if (list.contains(value) && override)
+			if (set.contains(value) && override)
 			{
-				list.remove(value);
+				set.remove(value);
 			}
 			// 超过大小并且大小不为0，就要移动
-			if (maxSize > 0 && list.size() >= maxSize)
+			if (maxSize > 0 && set.size() >= maxSize)
 			{
 				switch (removeStyle)
 				{
 				case REMOVE_STYLE_FIRST:
 				case REMOVE_STYLE_REDOM:
-					list.remove(list.iterator().next());
+					set.remove(set.iterator().next());
 					break;
 				case REMOVE_STYLE_LAST:
-					list.remove(list.toArray()[list.size() - 1]);
+					set.remove(set.toArray()[set.size() - 1]);
 					break;
 				}
 			}
-			list.add(value);
+			set.add(value);
 		}
-		putSet(key, list);
-		return list.size();
+		putSet(key, set);
+		return set.size();
 	}
 
 	/**
