@@ -272,7 +272,7 @@ public class FullMapExtension extends AbstractExtension implements MapExtension
 			{
 				// defaultVal is non-null at this point because of the check at the top, so this
 				// put is never refused.
-				put(key, (Object) o);
+				put(key, o);
 			}
 		}
 		return o;
