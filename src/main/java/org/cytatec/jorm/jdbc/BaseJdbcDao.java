@@ -189,13 +189,12 @@ public class BaseJdbcDao extends JdbcTemplate {
     }
     public <T,E> List<Map.Entry<E,Integer>> groupMinColumn(Class<T> entityClass,
                                              Class<E> columnClass,
-                                             String fieldName,String maxFieldName  ,
+                                             String fieldName,String minFieldName  ,
                                              String where,Object... params) throws SmthDataAccessException {
 
         Table<T> table = Table.getTable(entityClass);
         StringBuilder sql =new StringBuilder();
-        // maxFieldName here names the column whose minimum is taken.
-        sql.append(table.selectGroupMinClause(fieldName,maxFieldName));
+        sql.append(table.selectGroupMinClause(fieldName,minFieldName));
         sql.append(" where ");sql.append(where);
         sql.append(" group by ");sql.append(table.getColumnByFieldName(fieldName).getColumnName());
         List<Map.Entry<E,Integer>> target;
@@ -207,14 +206,14 @@ public class BaseJdbcDao extends JdbcTemplate {
     }
     public <T,E> List<Map.Entry<E,Integer>> groupSumColumn(Class<T> entityClass,
                                              Class<E> columnClass,
-                                             String fieldName,String maxFieldName  ,
+                                             String fieldName,String sumFieldName  ,
                                              String where,Object... params) throws SmthDataAccessException {
 
         Table<T> table = Table.getTable(entityClass);
         StringBuilder sql =new StringBuilder();
         // Sums are mapped to Integer as well, so a sum outside the int range cannot be
         // represented.
-        sql.append(table.selectGroupSumClause(fieldName,maxFieldName));
+        sql.append(table.selectGroupSumClause(fieldName,sumFieldName));
         sql.append(" where ");sql.append(where);
         sql.append(" group by ");sql.append(table.getColumnByFieldName(fieldName).getColumnName());
         List<Map.Entry<E,Integer>> target;

@@ -399,13 +399,10 @@ public abstract class SQLHelper {
 		sqlParams.add(start);
 	}
 
-	/**
-	 * The flag, whatever its name, turns the bound into "<=".
-	 */
 	public static void appendStop(StringBuilder sql, List sqlParams,
-			String columnName, Object end, boolean startIncludeEquals) {
+			String columnName, Object end, boolean endIncludeEquals) {
 		sql.append(" and ").append(columnName).append("<");
-		if (startIncludeEquals)
+		if (endIncludeEquals)
 			sql.append("=");
 		sql.append("?");
 		sqlParams.add(end);
