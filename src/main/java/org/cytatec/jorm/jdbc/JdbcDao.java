@@ -281,8 +281,8 @@ public class JdbcDao extends BaseTableJdbcDao {
         Iterator idxit = table.getIndexIterator();
 
         while(idxit.hasNext()) {
-            Index o = (Index)idxit.next();
-            Iterator ci = o.getColumnIterator();
+            Index index = (Index)idxit.next();
+            Iterator ci = index.getColumnIterator();
             while(ci.hasNext()) {
                 Column column = (Column)ci.next();
                 indexedColumn.add(column);
@@ -293,8 +293,8 @@ public class JdbcDao extends BaseTableJdbcDao {
 
         Iterator keyIterator = table.getForeignKeyIterator();
         while(keyIterator.hasNext()) {
-            ForeignKey o = (ForeignKey)keyIterator.next();
-            indexedColumn.addAll(o.getColumns());
+            ForeignKey foreignKey = (ForeignKey)keyIterator.next();
+            indexedColumn.addAll(foreignKey.getColumns());
         }
 
         Iterator<Column> iterator = table.getColumnIterator();
