@@ -121,7 +121,7 @@ public class BaseJdbcDao extends JdbcTemplate {
         Table<T> table = Table.getTable(entityClass);
         String sql = table.selectClause(true, fieldNames);
         sql = sql + SQLHelper.pagingClause(pageNumber, pageSize);
-        List<T> target =(List<T>)query(sql,JPARowMapper.forClass(entityClass));
+        List<T> target = query(sql,JPARowMapper.forClass(entityClass));
         for (T t : target) {
             invokeEvent(table,t, Event.PostLoad);
         }
@@ -248,9 +248,9 @@ public class BaseJdbcDao extends JdbcTemplate {
         sql.append(" where ");sql.append(where);
         List<E> target;
         if(null!=params&&params.length!=0)
-            target = (List<E>) query(sql.toString(), new SingleColumnRowMapper<E>(columnClass),params);
+            target = query(sql.toString(), new SingleColumnRowMapper<E>(columnClass),params);
         else
-            target =  (List<E>) query(sql.toString(), new SingleColumnRowMapper<E>(columnClass));
+            target =  query(sql.toString(), new SingleColumnRowMapper<E>(columnClass));
         return target; 
     }
     public <T,E> TailPage<E> pageFindColumn(Class<T> entityClass,
@@ -272,7 +272,7 @@ public class BaseJdbcDao extends JdbcTemplate {
         if(null!=params&&params.length!=0)
             target = query(sql.toString(), new SingleColumnRowMapper<E>(columnClass),params);
         else
-            target =  (List<E>) query(sql.toString(), new SingleColumnRowMapper<E>(columnClass));
+            target =  query(sql.toString(), new SingleColumnRowMapper<E>(columnClass));
         TailPage<E> page = new CommonPage<E>(pageNumber, pageSize,
                 length, target);
         return page;

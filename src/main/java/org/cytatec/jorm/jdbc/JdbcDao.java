@@ -257,7 +257,7 @@ public class JdbcDao extends BaseTableJdbcDao {
     protected org.hibernate.mapping.Table getTable(Configuration cfg, Dialect dialect) throws SmthDataAccessException {
         // Only the first table mapping is used, so the configuration must hold exactly the one
         // entity table.
-        org.hibernate.mapping.Table table = (org.hibernate.mapping.Table)cfg.getTableMappings().next();
+        org.hibernate.mapping.Table table = cfg.getTableMappings().next();
         Mapping mapping = cfg.buildMapping();
 
         resortTableColumn(table, dialect, mapping);
@@ -299,7 +299,7 @@ public class JdbcDao extends BaseTableJdbcDao {
 
         Iterator<Column> iterator = table.getColumnIterator();
         while(iterator.hasNext()) {
-            Column column = (Column)iterator.next();
+            Column column = iterator.next();
             if(indexedColumn.contains(column))
                 columns.add(column);
             else {
