@@ -113,9 +113,8 @@ public class BaseJdbcDao extends JdbcTemplate {
         // The total is counted with "1=1", so it covers the whole table, not just this page; e.g.
         // 45 rows with pageSize 10 gives length 45 while target holds at most 10.
         int length = count(entityClass, "1=1");
-        TailPage<T> page = new CommonPage<T>(pageNumber, pageSize,
+        return new CommonPage<T>(pageNumber, pageSize,
                 length, target );
-        return page;
     }
     public <T> RollPage<T> rollFindAll(Class<T> entityClass,int pageNumber, int pageSize,String... fieldNames) throws SmthDataAccessException {
         Table<T> table = Table.getTable(entityClass);
@@ -126,8 +125,7 @@ public class BaseJdbcDao extends JdbcTemplate {
             invokeEvent(table,t, Event.PostLoad);
         }
         // A roll page carries no total, which saves the extra count query.
-        RollPage<T> page = new RollPage<T>(pageNumber, pageSize,target);
-        return page;
+        return new RollPage<T>(pageNumber, pageSize,target);
     }
     public <T,E> List<E> groupColumn(Class<T> entityClass,
                                               Class<E> columnClass,
@@ -273,9 +271,8 @@ public class BaseJdbcDao extends JdbcTemplate {
             target = query(sql.toString(), new SingleColumnRowMapper<E>(columnClass),params);
         else
             target =  query(sql.toString(), new SingleColumnRowMapper<E>(columnClass));
-        TailPage<E> page = new CommonPage<E>(pageNumber, pageSize,
+        return new CommonPage<E>(pageNumber, pageSize,
                 length, target);
-        return page;
     }
     public <T,E> RollPage<E> rollFindColumn(Class<T> entityClass,
                                                   Class<E> columnClass,
@@ -294,8 +291,7 @@ public class BaseJdbcDao extends JdbcTemplate {
             target = query(sql.toString(), new SingleColumnRowMapper<E>(columnClass),params);
         else
             target =  query(sql.toString(), new SingleColumnRowMapper<E>(columnClass));
-        RollPage<E> page = new RollPage<E>(pageNumber, pageSize,target);
-        return page;
+        return new RollPage<E>(pageNumber, pageSize,target);
     }
     public <T> int delete(Class<T> entityClass,
                               String where,
@@ -351,9 +347,8 @@ public class BaseJdbcDao extends JdbcTemplate {
         for (T t : target) {
             invokeEvent(table,t, Event.PostLoad);
         }
-        TailPage<T> page = new CommonPage<T>(pageNumber, pageSize,
+        return new CommonPage<T>(pageNumber, pageSize,
                 length, target);
-        return page;
     }
 
     public <T> RollPage<T> rollFind(Class<T> entityClass, boolean exclude, String[] fieldNames, String where
@@ -372,8 +367,7 @@ public class BaseJdbcDao extends JdbcTemplate {
         for (T t : target) {
             invokeEvent(table,t, Event.PostLoad);
         }
-        RollPage<T> page = new RollPage<T>(pageNumber, pageSize,target);
-        return page;
+        return new RollPage<T>(pageNumber, pageSize,target);
     }
     public <T> List<T> find(Class<T> entityClass,
                             String where,Object... params) throws SmthDataAccessException {

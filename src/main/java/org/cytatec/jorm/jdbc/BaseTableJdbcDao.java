@@ -490,9 +490,7 @@ public class BaseTableJdbcDao extends BaseJdbcDao {
 			list.add(param);
 		}
 		
-		int ret = super.update(sql.toString(), list.toArray());
-		
-		return ret;
+		return super.update(sql.toString(), list.toArray());
 	}
 	
 	/**
