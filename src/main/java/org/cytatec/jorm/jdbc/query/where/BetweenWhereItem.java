@@ -18,7 +18,7 @@ public class BetweenWhereItem extends SqlItem{
     				String fieldName2, Object value2){
         // Patterns 1 and 2 give field1 > value1 and field2 < value2, as in ThanWhereItem.
         build(fieldName1, value1, 1,
-        			fieldName2, value2, 2, 1);
+        			fieldName2, value2, 2, WhereBy.AND);
     }
 
     /**
@@ -32,7 +32,7 @@ public class BetweenWhereItem extends SqlItem{
      */
     public BetweenWhereItem(String fieldName1, Object value1, int pattern1,
                     String fieldName2, Object value2, int pattern2){
-        build(fieldName1, value1, pattern1, fieldName2, value2, pattern2, 1);
+        build(fieldName1, value1, pattern1, fieldName2, value2, pattern2, WhereBy.AND);
     }
 
     /**
