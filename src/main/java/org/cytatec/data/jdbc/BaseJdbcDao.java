@@ -431,44 +431,38 @@ public class BaseJdbcDao implements IBaseJdbcDao {
 		logger.debug("queryForObject " + sql);
 		// The result is read from a single column of a single row. More columns or a row count
 		// other than one makes Spring throw.
-		T result = (T) jdbcTemplate.getJdbcOperations().queryForObject(sql, sqlParams, requestType);
-		return result;
+		return jdbcTemplate.getJdbcOperations().queryForObject(sql, sqlParams, requestType);
 	}
 
 	@Override
 	public <T> List<T> queryForList(Class<T> requestType, String sql, Object... sqlParams) {
 		logger.debug("queryForList " + sql);
-		List<T> result = jdbcTemplate.getJdbcOperations().queryForList(sql, sqlParams, requestType);
-		return result;
+		return jdbcTemplate.getJdbcOperations().queryForList(sql, sqlParams, requestType);
 	}
 
 	@Override
 	public Map<String, Object> queryForMap(String sql, Object... sqlParams) {
 		logger.debug("queryForMap " + sql);
-		Map<String, Object> result = jdbcTemplate.getJdbcOperations().queryForMap(sql, sqlParams);
-		return result;
+		return jdbcTemplate.getJdbcOperations().queryForMap(sql, sqlParams);
 	}
 
 	@Override
 	public List<Map<String, Object>> queryForListMap(String sql, Object... sqlParams) {
 		logger.debug("queryForListMap " + sql);
-		List<Map<String, Object>> result = jdbcTemplate.getJdbcOperations().queryForList(sql, sqlParams);
-		return result;
+		return jdbcTemplate.getJdbcOperations().queryForList(sql, sqlParams);
 	}
 
 	@Override
 	public <T> List<T> queryForEntityList(Class<T> entityType, String sql, Object... sqlParams) {
 		logger.debug("queryForEntityList " + sql);
-		List<T> result = jdbcTemplate.getJdbcOperations().query(sql, new JPARowMapper(entityType), sqlParams);
-		return result;
+		return jdbcTemplate.getJdbcOperations().query(sql, new JPARowMapper(entityType), sqlParams);
 	}
 
 	@Override
 	public <T> int execUpdate(String sql, Object... sqlParams) {
 		logger.debug("Execute Update " + sql);
 
-		int result = jdbcTemplate.getJdbcOperations().update(sql, sqlParams);
-		return result;
+		return jdbcTemplate.getJdbcOperations().update(sql, sqlParams);
 	}
 
 	@Override
