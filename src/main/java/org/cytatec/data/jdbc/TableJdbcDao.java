@@ -146,8 +146,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         BeanPropertySqlParameterSourceEx namedParameters = new BeanPropertySqlParameterSourceEx(model);
         String sql = entityUpdate.getPlaceholderSql(sqlParas);
         try {
-            int update = update(sql, sqlParas.toArray());
-            return update;
+            return update(sql, sqlParas.toArray());
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
@@ -165,8 +164,7 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // match a readable property of that model.
         String sql = entityUpdate.getNameParamSql(sqlParas);
         try {
-            int update = update(sql, new BeanPropertySqlParameterSourceEx(model));
-            return update;
+            return update(sql, new BeanPropertySqlParameterSourceEx(model));
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
