@@ -245,7 +245,6 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
      * @return
      */
     public int deleteAll(Class eClass) {
-        ObjectTableMeta table = ObjectTableMeta.getTable(eClass);
         WhereWrap whereWrap = new WhereWrap();
         // "1=?" bound to 1 is true for every row, so every row of the table is deleted.
         whereWrap.placeholderW("1=?", 1);

@@ -143,7 +143,6 @@ public class TableJdbcDao extends BaseJdbcDao implements ITableJdbcDao {
         // Positional values are collected from the update and where wraps in the order they appear
         // in the SQL.
         List sqlParas = new ArrayList();
-        BeanPropertySqlParameterSourceEx namedParameters = new BeanPropertySqlParameterSourceEx(model);
         String sql = entityUpdate.getPlaceholderSql(sqlParas);
         try {
             return update(sql, sqlParas.toArray());
