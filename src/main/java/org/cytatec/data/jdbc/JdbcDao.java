@@ -330,7 +330,7 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
             // failed insert, is logged and thrown on with its cause.
             try {
                 t = entityClass.newInstance();
-                t.setIdentifier((K) id);
+                t.setIdentifier(id);
                 t = insert(t);
             } catch (Exception e) {
                 logger.error("getOrCreateById", e);
@@ -358,7 +358,7 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
         WhereWrap whereWrap = new WhereWrap();
         // The id is bound as a parameter, never concatenated into the SQL.
         whereWrap.placeholderW(table.getIdColumn().getFieldName() + "=?", id);
-        return (T) queryForObject(mClass, whereWrap);
+        return queryForObject(mClass, whereWrap);
     }
 
     /**
