@@ -97,8 +97,7 @@ public class JdbcDao extends TableJdbcDao implements IJdbcDao {
                 isAuto = true;
                 continue;
             }
-            BeanPropertySqlParameterSourceEx ex = new BeanPropertySqlParameterSourceEx(model);
-            Object value = ex.getValue(column.getFieldName());
+            Object value = new BeanPropertySqlParameterSourceEx(model).getValue(column.getFieldName());
             // Null fields are left out of the column list, so the database default applies and
             // this path can never write an explicit NULL.
             if (value == null) {
