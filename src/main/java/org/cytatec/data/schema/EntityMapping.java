@@ -157,7 +157,7 @@ public class EntityMapping {
 
         // Uses only the first table mapping of the configuration. Throws NoSuchElementException
         // when there is none.
-        Table table = (Table) cfg.getTableMappings().next();
+        Table table = cfg.getTableMappings().next();
         Mapping mapping = cfg.buildMapping();
         table.sqlCreateString(dialect, mapping, cfg.getProperties().getProperty("hibernate.default_catalog"), cfg.getProperties().getProperty("hibernate.default_schema"));
         return table;
