@@ -168,14 +168,14 @@ public class EntityMapping {
      * 整理JPA实体的字段列表
      */
     public static <T> List<Field> getJPAFields(Class<T> clazz) {
-        List<Field> tmp = new ArrayList<Field>();
+        List<Field> jpaFields = new ArrayList<Field>();
         Class<?> superclazz = clazz;
         // Walks the class chain up to, but not including, Object. Each class's fields are inserted
         // at the front, so the topmost superclass comes first. Example: Base{id} and User extends
         // Base{name} give id, name.
         while (superclazz != null && !superclazz.equals(Object.class)) {
             Field[] fields = superclazz.getDeclaredFields();
-            List<Field> tmp2 = new ArrayList<Field>();
+            List<Field> classFields = new ArrayList<Field>();
             for (Field field : fields) {
                 // skip transient and static
                 if (Modifier.isTransient(field.getModifiers())
@@ -186,10 +186,10 @@ public class EntityMapping {
                 if (trans != null) {
                     continue;
                 }
-                tmp2.add(field);
+                classFields.add(field);
             }
             // 超类字段在前面
-            tmp.addAll(0, tmp2);
+            jpaFields.addAll(0, classFields);
             superclazz = superclazz.getSuperclass();
         }
 
@@ -197,7 +197,7 @@ public class EntityMapping {
         List<Field> result=new LinkedList<Field>();
 
         List<Field> lobs=new ArrayList<Field>();
-        for(Field field : tmp){
+        for(Field field : jpaFields){
             Lob lob= field.getAnnotation(Lob.class);
             if(lob==null){
                 result.add(field);
