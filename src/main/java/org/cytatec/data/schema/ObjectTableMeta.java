@@ -159,8 +159,7 @@ public class ObjectTableMeta<T> {
             // 相同路径下的列表
             List<Field> emfields = JPAHelper.getJPAFields(field.getType());
             for (Field emfield : emfields) {
-                List<Column> list1 =getColumnsByField(emfield,true,sub);
-                list.addAll(list1);
+                list.addAll(getColumnsByField(emfield,true,sub));
             }
 
         }
