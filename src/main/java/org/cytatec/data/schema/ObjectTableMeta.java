@@ -95,10 +95,10 @@ public class ObjectTableMeta<T> {
         for (Column column : columns) {
             String fieldName = column.getFieldName();
             // An embedded column's override is keyed by its path, e.g. "home.city".
-            javax.persistence.Column o = override.get(column.isEmbedded()
+            javax.persistence.Column columnOverride = override.get(column.isEmbedded()
                     ? column.getFieldEmbeddedSchema().getFieldName() + "." + fieldName : fieldName);
-            if (o != null) {
-                column.setColumnName(o.name());
+            if (columnOverride != null) {
+                column.setColumnName(columnOverride.name());
             }
             // Keys are lower-cased, so callers of getColumnByColumnName must pass a lower-case
             // name.
