@@ -311,7 +311,6 @@ public class Table<T> {
         StringBuilder sql = new StringBuilder();
         sql.append("select ");
 
-        boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         sql.append("distinct ").append(columnsByFieldName.get(fieldName).getColumnName());
@@ -327,7 +326,6 @@ public class Table<T> {
         StringBuilder sql = new StringBuilder();
         sql.append("select ");
 
-        boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         sql.append("distinct "+columnsByFieldName.get(fieldName).getColumnName());
@@ -349,7 +347,6 @@ public class Table<T> {
         StringBuilder sql = new StringBuilder();
         sql.append("select ");
 
-        boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         sql.append("distinct "+columnsByFieldName.get(fieldName).getColumnName());
@@ -369,7 +366,6 @@ public class Table<T> {
         StringBuilder sql = new StringBuilder();
         sql.append("select ");
 
-        boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         Validate.isTrue(
@@ -384,7 +380,6 @@ public class Table<T> {
         StringBuilder sql = new StringBuilder();
         sql.append("select ");
 
-        boolean found = false;
         Validate.isTrue(
         		columnsByFieldName.containsKey(fieldName), "select clause should have one field");
         Validate.isTrue(
