@@ -56,11 +56,11 @@ public class EntityCacheHelper {
             if (o != null) {
                 return (MODEL) o;
             }
-            MODEL byId = (MODEL) jdbcDao.getById(checkNull, entityClass, id);
+            MODEL byId = jdbcDao.getById(checkNull, entityClass, id);
             entityCache.put(strid, byId, maxLiveSeconds);
             return byId;
         } else {
-            return (MODEL) jdbcDao.getById(checkNull, entityClass, id);
+            return jdbcDao.getById(checkNull, entityClass, id);
         }
     }
 

@@ -122,7 +122,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
     }
 
     public MODEL getById(KEY id) throws SmthDataAccessException {
-        return (MODEL) getJdbcDao().getById(entityClass, id);
+        return getJdbcDao().getById(entityClass, id);
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
      */
     public MODEL getById(boolean checkNull, KEY id) throws SmthDataAccessException {
         // checkNull goes both to the lookup and to the null check on its result.
-        return SmthCheckExceptionUtil.checkIsNull((MODEL) getJdbcDao().getById(checkNull, entityClass, id), checkNull);
+        return SmthCheckExceptionUtil.checkIsNull(getJdbcDao().getById(checkNull, entityClass, id), checkNull);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
         // rather than thrown, so callers must allow for null. With setid false the new object
         // keeps whatever identifier its constructor gives. With insert false it is returned
         // without being stored.
-        MODEL model = (MODEL) getJdbcDao().getById(entityClass, id);
+        MODEL model = getJdbcDao().getById(entityClass, id);
         if (model == null) {
             try {
                 model = entityClass.newInstance();
@@ -216,7 +216,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
     }
 
     public MODEL getOrCreateById(KEY id) throws SmthDataAccessException {
-        return (MODEL) getJdbcDao().getOrCreateById(entityClass, id);
+        return getJdbcDao().getOrCreateById(entityClass, id);
     }
 
     public MODEL getSortFirstOne(String fieldName, boolean desc) {
@@ -267,7 +267,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
         if (ids == null || ids.size() == 0) {
             return new ArrayList<MODEL>();
         }
-        List<MODEL> dbModels = (List<MODEL>) getJdbcDao().findByIds(entityClass, ids, true);
+        List<MODEL> dbModels = getJdbcDao().findByIds(entityClass, ids, true);
 
         List<MODEL> models = new LinkedList<MODEL>(dbModels);
         List<KEY> noKeys = new LinkedList<KEY>(ids);
@@ -300,7 +300,7 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
         if (ids == null || ids.size() == 0) {
             return new ArrayList<MODEL>();
         }
-        List<MODEL> dbModels = (List<MODEL>) getJdbcDao().findByIds(entityClass, ids, true);
+        List<MODEL> dbModels = getJdbcDao().findByIds(entityClass, ids, true);
         // The Set lookup gives a null slot for each missing id.
         dbModels.removeAll(Collections.singleton(null));
 
@@ -518,20 +518,20 @@ public abstract class EntityDao<KEY extends Serializable, MODEL extends Identifi
     }
 
     public MODEL getModel(boolean exclude, String fieldNames[], String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) getJdbcDao().getModel(entityClass, exclude, fieldNames, where, params);
+        return getJdbcDao().getModel(entityClass, exclude, fieldNames, where, params);
     }
 
     public MODEL getModel(String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) getJdbcDao().getModel(entityClass, where, params);
+        return getJdbcDao().getModel(entityClass, where, params);
     }
 
     public MODEL getModel(boolean checkNull, boolean exclude, String fieldNames[], String where, Object... params) throws SmthDataAccessException {
-        return SmthCheckExceptionUtil.checkIsNull((MODEL) getModel(exclude, fieldNames, where, params), checkNull);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull);
     }
 
 
     public MODEL getModel(boolean checkNull, String where, Object... params) throws SmthDataAccessException {
-        return SmthCheckExceptionUtil.checkIsNull((MODEL) getModel(where, params), checkNull);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull);
     }
 
     public MODEL getModel(boolean checkNull, String errorMessage, String errorCode, boolean exclude, String fieldNames[], String where, Object... params) throws SmthDataAccessException {

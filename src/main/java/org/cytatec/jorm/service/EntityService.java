@@ -409,28 +409,28 @@ public abstract class EntityService<KEY extends Serializable, MODEL extends Iden
     public MODEL getModel(boolean checkNull, boolean exclude, String[] fieldNames, String where, Object... params) throws SmthDataAccessException {
         // Same lookup as getModel(exclude, fieldNames, where, params), with the result run through
         // the null check.
-        return (MODEL) SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull);
     }
 
 
     public MODEL getModel(boolean checkNull, String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull);
     }
 
     public MODEL getModel(boolean checkNull, String errorMessage, String errorCode, boolean exclude, String[] fieldNames, String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull, errorMessage, errorCode);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull, errorMessage, errorCode);
     }
 
     public MODEL getModel(boolean checkNull, String errorMessage, String errorCode, String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull, errorMessage, errorCode);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull, errorMessage, errorCode);
     }
 
     public MODEL getModel(boolean checkNull, SmthExceptionDictHandler exceptionEnum, boolean exclude, String[] fieldNames, String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull, exceptionEnum);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(exclude, fieldNames, where, params), checkNull, exceptionEnum);
     }
 
     public MODEL getModel(boolean checkNull, SmthExceptionDictHandler exceptionEnum, String where, Object... params) throws SmthDataAccessException {
-        return (MODEL) SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull, exceptionEnum);
+        return SmthCheckExceptionUtil.checkIsNull(getModel(where, params), checkNull, exceptionEnum);
     }
 
 
