@@ -98,7 +98,7 @@ public abstract class EntityCacheableModelService<
 				entityClass, jdbcDao, getEntityCache(), id);
 		if(model == null){
 			try {
-				model = (MODEL) entityDao.getEntityClass().newInstance();
+				model = entityDao.getEntityClass().newInstance();
 				model.setIdentifier(id);
 				insert(model);
 			} catch (Exception e) {
@@ -269,7 +269,7 @@ public abstract class EntityCacheableModelService<
 		ACTION action;
 		try {
 			// clazz needs a public no-argument constructor.
-			action = (ACTION) clazz.newInstance();
+			action = clazz.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("CacheAction class[" + clazz + "] must be public and contains a default Constructor", e);
 		}

@@ -107,7 +107,7 @@ public abstract class ReadWriteCacheableEntityModelService<KEY extends Serializa
                 entityClass, jdbcDao, getEntityCache(), id);
         if (model == null) {
             try {
-                model = (MODEL) entityDao.getEntityClass().newInstance();
+                model = entityDao.getEntityClass().newInstance();
                 model.setIdentifier(id);
                 insert(model);
             } catch (Exception e) {
@@ -178,7 +178,7 @@ public abstract class ReadWriteCacheableEntityModelService<KEY extends Serializa
         // The array form lets the varargs helper refresh every entity in one call.
         if (useCache)
             EntityCacheHelper.onEntityUpdate(entityCacheMaxLiveSeconds, getEntityCache(),
-                    (Identifier[]) entities.toArray(new Identifier[entities.size()]));
+                    entities.toArray(new Identifier[entities.size()]));
         return ret;
     }
 
@@ -187,7 +187,7 @@ public abstract class ReadWriteCacheableEntityModelService<KEY extends Serializa
         int ret = entityDao.updateFeildsAll(entities, fieldNames);
         if (useCache)
             EntityCacheHelper.onEntityUpdate(entityCacheMaxLiveSeconds, getEntityCache(),
-                    (Identifier[]) entities.toArray(new Identifier[entities.size()]));
+                    entities.toArray(new Identifier[entities.size()]));
         return ret;
     }
 
@@ -311,11 +311,11 @@ public abstract class ReadWriteCacheableEntityModelService<KEY extends Serializa
         // Query actions read from the slave whenever read/write splitting is on. Unlike getById,
         // there is no master option.
         if (useReadWriteEntityDao) {
-            ((QueryAction) action).prepare(this.getClass().getName(), isUseCache(),
+            action.prepare(this.getClass().getName(), isUseCache(),
                     getEntityDao().getEntityClass(),
                     ((ReadWriteEntityDao<KEY, MODEL>) getEntityDao()).getSlaveJdbcDao(), getEntityCache(), params);
         } else {
-            ((QueryAction) action).prepare(this.getClass().getName(), isUseCache(),
+            action.prepare(this.getClass().getName(), isUseCache(),
                     getEntityDao().getEntityClass(),
                     getEntityDao().getJdbcDao(), getEntityCache(), params);
         }
