@@ -77,25 +77,25 @@ public interface IEntityService<KEY extends Serializable, MODEL extends Identifi
 
     public List<MODEL> findByIdsOrNew(Set<? extends KEY> ids);
 
-    public MODEL insert(MODEL user) throws SmthDataAccessException;
+    public MODEL insert(MODEL entity) throws SmthDataAccessException;
 
-    public void insertAll(Collection<MODEL> users) throws SmthDataAccessException;
+    public void insertAll(Collection<MODEL> entities) throws SmthDataAccessException;
 
-    public int update(MODEL user) throws SmthDataAccessException;
+    public int update(MODEL entity) throws SmthDataAccessException;
 
     public int updateFields(MODEL entity, String... fieldNames) throws SmthDataAccessException;
 
-    public int updateAll(Collection<MODEL> users) throws SmthDataAccessException;
+    public int updateAll(Collection<MODEL> entities) throws SmthDataAccessException;
 
-    public int updateFeildsAll(Collection<MODEL> users, String... fieldNames) throws SmthDataAccessException;
-
-
-    public MODEL save(MODEL user) throws SmthDataAccessException;
+    public int updateFeildsAll(Collection<MODEL> entities, String... fieldNames) throws SmthDataAccessException;
 
 
-    public boolean delete(MODEL user) throws SmthDataAccessException;
+    public MODEL save(MODEL entity) throws SmthDataAccessException;
 
-    public int deleteAll(Collection<MODEL> users) throws SmthDataAccessException;
+
+    public boolean delete(MODEL entity) throws SmthDataAccessException;
+
+    public int deleteAll(Collection<MODEL> entities) throws SmthDataAccessException;
 
     public boolean deleteById(KEY id) throws SmthDataAccessException;
 
