@@ -6,7 +6,6 @@ import java.nio.charset.Charset;
 import org.cytatec.data.redis.IRedisEntityDao;
 import org.cytatec.domain.Identifier;
 import org.springframework.data.redis.connection.RedisConnection;
-import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.RedisConnectionUtils;
 import org.springframework.data.redis.serializer.GenericToStringSerializer;
 
@@ -92,7 +91,6 @@ public abstract class RedisJdbcDao<K, ID extends Serializable, MODEL extends Ide
     }
 
     private void releaseConnection(RedisConnection connection) {
-        RedisConnectionFactory factory = redisDataSource.getConnectionFactory();
-        RedisConnectionUtils.releaseConnection(connection, factory);
+        RedisConnectionUtils.releaseConnection(connection, redisDataSource.getConnectionFactory());
     }
 }
